@@ -1,0 +1,9 @@
+package com.elvilio.luckysanya;
+
+public final class BuildFlags {
+
+    /**
+     * 调试标识
+     */
+    public static final Boolean DEBUG = false;
+}

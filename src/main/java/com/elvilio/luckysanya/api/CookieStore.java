@@ -1,0 +1,83 @@
+package com.elvilio.luckysanya.api;
+
+import a.l;
+
+import android.text.TextUtils;
+
+import com.elvilio.luckysanya.download.DownloadPrefs;
+import com.elvilio.luckysanya.util.DebugLogger;
+import com.elvilio.luckysanya.util.SettingsStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * cookie本地存储
+ */
+
+public class CookieStore {
+    private static StringBuilder cookieBuffer = new StringBuilder();
+
+    /***
+     * 获取cookie
+     */
+    public static List<l> loadCookies() {
+        String value = SettingsStore.getInstance().getString("LocalCookieStore");
+        List<l> cookies = new ArrayList<>();
+        if (TextUtils.isEmpty(value)) {
+            return cookies;
+        }
+        try {
+            String[] itemList = value.split("&&");
+            for (String item : itemList) {
+                String[] cookieKey = item.split("##");
+                if (cookieKey.length > 3)
+                    cookies.add(new l.a_2().c(cookieKey[0]).a(cookieKey[1]).d(cookieKey[2]).b(cookieKey[3]).a());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return cookies;
+    }
+
+    /***
+     * 保存cookie
+     */
+    public static void saveCookies(final List<l> cookies) {
+        Thread saveCookies = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    String value = "";
+                    if (cookies != null) {
+                        cookieBuffer.delete(0, cookieBuffer.length());
+                        synchronized (cookies) {
+                            for (l cookie : cookies) {
+                                String domain = cookie.d();
+                                String name = cookie.a();
+                                String path = cookie.e();
+                                String cookieValue = cookie.b();
+                                cookieBuffer.append(domain + "##" + name + "##" + path + "##" + cookieValue + "&&");
+                                if ("token".equals(name)) {
+                                    DownloadPrefs.saveValue("token", cookieValue);
+                                }
+                                if ("appToken".equals(name)) {
+                                    DownloadPrefs.saveValue("appToken", cookieValue);
+                                }
+                            }
+                        }
+                        value = cookieBuffer.toString().substring(0, cookieBuffer.toString().length() - 2);
+                        DebugLogger.debug("OkCookieUtils", "保存cookie：" + value);
+                    }
+                    if (!TextUtils.isEmpty(value)) {
+                        SettingsStore.getInstance().setKeyValue("LocalCookieStore", value);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        saveCookies.start();
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvilio.luckysanya.fragment.store.adapter;
+
+/**
+ * getItemType gives the layout resource to inflate; getViewType must stay between 0 and
+ * getViewTypeCount() minus one.
+ */
+public interface MultiItemSupport <T> {
+    /**
+     * Item type count.
+     */
+    public int getViewTypeCount();
+    /**
+     * Item type of the item at the given position.
+     */
+    public int getViewType(int position,T item);
+    /**
+     * Layout used for the item at the given position.
+     */
+    public int getItemType(int position,T item);
+}
