@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the status-bar library com.jaeger.library.StatusBarUtil, which no registry here
+ * serves: only the member the app calls, written from its callers.
+ */
+package com.jaeger.library;
+
+import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarUtil {
+
+    /**
+     * Paints the activity's status bar in the given colour.
+     */
+    public static void setColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+}
