@@ -55,6 +55,14 @@ public class TerminalActivity extends BaseFragmentActivity {
             }
             context.startActivity(intent);
         }
+
+        public void launchForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                launch();
+            }
+        }
     }
 
     private void restoreBackToMain(Bundle savedInstanceState) {
@@ -106,13 +114,13 @@ public class TerminalActivity extends BaseFragmentActivity {
         Bundle args = intent.getBundleExtra(ARG_FRAGMENT_ARGUMENTS);
         if (args != null) {
             rewriteOnBack = args.getBoolean("isRewriteOnback");
-            fragment.g(args);
+            fragment.setArguments(args);
             restoreBackToMain(args);
         }
 
-        FragmentTransaction transaction = j().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -133,12 +141,12 @@ public class TerminalActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         if (rewriteOnBack) {
-            List<Fragment> fragments = j().d();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (int i = 0; i < fragments.size(); i++) {
                     Fragment fragment = fragments.get(i);
                     if (fragment instanceof BaseFragment) {
-                        ((BaseFragment) fragment).onBackPressed();
+                        ((BaseFragment) fragment).isBackHandled();
                     }
                 }
             }
@@ -154,7 +162,7 @@ public class TerminalActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.a(this, getResources().getColor(R.color.half_black_transparent));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.half_black_transparent));
         setContentView(R.layout.activity_wrapper_notitle);
         restoreBackToMain(savedInstanceState);
         showFragment();

@@ -3,6 +3,10 @@ package com.elvilio.luckysanya.viewslibrary.webview;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.elvilio.luckysanya.api.ApiClient;
+import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.model.BaseModel;
 import com.elvilio.luckysanya.util.NetworkUtils;
 
@@ -35,7 +39,7 @@ public class DataRequestHandler {
 
     private Context context;
 
-    public void handleRequest(String method, String extra, String callbackName) {
+    public void handleRequest(String method, String extra, final String callbackName) {
         //判断网络状态
         int netState = NetworkUtils.getNetworkState(context);
         if (netState == -1) {
@@ -45,7 +49,21 @@ public class DataRequestHandler {
             }
             return;
         }
+        ApiClient.getInstance().postData(method, JsonParser.parseString(extra).getAsJsonObject(), new ResponseSubscriber<JsonElement>() {
+            @Override
+            public void onSuccess(JsonElement result) {
+                if (callback != null) {
+                    callback.runJsCallback(result.toString(), callbackName);
+                }
+            }
 
+            @Override
+            public void onFailure(String message) {
+                if (callback != null) {
+                    callback.runJsCallback(buildErrorJson(message), callbackName);
+                }
+            }
+        });
     }
 
 }

@@ -130,11 +130,11 @@ public class JsBridge {
                     Activity activity = LuckyApplication.getInstance().getCurrentActivity();
                     if (activity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity)activity;
-                        mainActivity.applyTopBarStyle(style, intstyle2);
+                        mainActivity.setBarStyle(style, intstyle2);
                     }
                     //顶部Tab， 设置状态栏背景颜色
                     if (style == 0) {
-                        StatusBarUtil.a(activity, Color.parseColor(color1));
+                        StatusBarUtil.setColor(activity, Color.parseColor(color1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
