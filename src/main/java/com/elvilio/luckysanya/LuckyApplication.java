@@ -8,7 +8,7 @@ import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.util.ChannelUtils;
 import com.elvilio.luckysanya.util.DebugLogger;
 import com.elvilio.luckysanya.util.StatsReporter;
-import com.elvilio.luckysanya.util.ui.ToastUtils;
+import com.elvilio.luckysanya.util.toast.ToastUtils;
 
 public class LuckyApplication extends Application {
 

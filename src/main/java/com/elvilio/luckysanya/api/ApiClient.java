@@ -1,13 +1,16 @@
 package com.elvilio.luckysanya.api;
 
-import a.aa;
-import a.x;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.elvilio.luckysanya.BuildFlags;
 import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.fragment.store.model.ShopGroupData;
 import com.elvilio.luckysanya.fragment.store.model.ShopListData;
+import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.util.DesEncryptor;
 import com.elvilio.luckysanya.util.StringUtils;
 import com.elvilio.luckysanya.model.response.BaseResponse;
@@ -15,7 +18,8 @@ import com.elvilio.luckysanya.model.response.GrantAccessResponse;
 import com.elvilio.luckysanya.model.response.UpdateListResponse;
 import com.elvilio.luckysanya.model.response.UpdateResponse;
 
-import rx.l;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
@@ -25,7 +29,7 @@ public class ApiClient {
     private ApiService service;
 
     public ApiClient() {
-        String baseUrl = "https://api.service.example/";
+        String baseUrl = AppConstants.API_URL;
         if (BuildFlags.DEBUG) {
             baseUrl = "http://203.0.113.10:38001/";
         }
@@ -51,15 +55,16 @@ public class ApiClient {
      *
      * @param subscriber
      */
-    public l fetchGoldShopList(int ShopGroupId, boolean IsHot, int page, ResponseSubscriber<ShopListData> subscriber) {
+    public Subscription fetchGoldShopList(int ShopGroupId, boolean IsHot, int page, ResponseSubscriber<ShopListData> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("ShopGroupId", ShopGroupId);
         body.addProperty("IsHot", IsHot);
+        body.addProperty("PageIndex", page);
 
         return service.postGoldShopList("/Phone.Account/api/RedemptionGift/GetGoldShopList", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -67,12 +72,12 @@ public class ApiClient {
      *
      * @param subscriber
      */
-    public l logOut(ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription logOut(ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         return service.getLogOut("Phone.Account/api/Account/LogOut")
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -80,15 +85,15 @@ public class ApiClient {
      *
      * @param phoneNumber
      */
-    public l requestLoginCode(String phoneNumber, ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription requestLoginCode(String phoneNumber, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("Mobile", phoneNumber);
         body.addProperty("TypeService", 27);
 
         return service.postVerCode("Phone.Account/api/VerCode/GetAppRegOrLoginVerCode", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -98,7 +103,7 @@ public class ApiClient {
      * @param vCode
      * @param subscriber
      */
-    public l loginWithCode(String phoneNumber, String vCode, String invitationCode, ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription loginWithCode(String phoneNumber, String vCode, String invitationCode, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("Username", phoneNumber);
         body.addProperty("VerCode", vCode);
@@ -106,9 +111,9 @@ public class ApiClient {
         body.addProperty("UserAgent", 27);
 
         return service.postVerCode("Phone.Account/api/Account/AppRegOrMobileLogin", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -119,7 +124,7 @@ public class ApiClient {
      * @param password
      * @param subscriber
      */
-    public l register(String phone, String verCode, String password, String invitationCode, ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription register(String phone, String verCode, String password, String invitationCode, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("Mobile", phone);
         body.addProperty("VCode", verCode);
@@ -130,35 +135,35 @@ public class ApiClient {
 
 
         return service.postVerCode("Phone.Account/api/Account/Register", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 获得系统时间
      */
-    public void fetchServerTime(a.f callback) {
-        x client = new x();
-        String baseUrl = "https://api.service.example/";
+    public void fetchServerTime(Callback callback) {
+        OkHttpClient client = new OkHttpClient();
+        String baseUrl = AppConstants.API_URL;
         if (BuildFlags.DEBUG) {
             baseUrl = "http://203.0.113.10:38001/";
         }
-        aa request = new aa.a_2()
-                .a(baseUrl + "Phone.Account/api/ServerDateTime/GetServiceDateTime")
-                .a();
-        client.a(request).a(callback);
+        Request request = new Request.Builder()
+                .url(baseUrl + "Phone.Account/api/ServerDateTime/GetServiceDateTime")
+                .build();
+        client.newCall(request).enqueue(callback);
     }
 
     /**
      * 获取更新列表
      */
-    public l fetchUpdateList(ResponseSubscriber<UpdateListResponse> subscriber) {
+    public Subscription fetchUpdateList(ResponseSubscriber<UpdateListResponse> subscriber) {
 
         return service.getUpdateList("Phone.Account/api/Account/LogOut")
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -166,16 +171,16 @@ public class ApiClient {
      *
      * @param phoneNumber
      */
-    public l requestResetCode(String phoneNumber, ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription requestResetCode(String phoneNumber, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("OldMobile", phoneNumber);
         body.addProperty("Mobile", phoneNumber);
         body.addProperty("TypeService", 18);
 
         return service.postVerCode("Phone.Account/api/VerCode/GetAppRegisterOrResetPassVerCode", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -185,7 +190,7 @@ public class ApiClient {
      * @param pwd
      * @param subscriber
      */
-    public l loginWithPassword(String phoneNumber, String pwd, String nowVersion, ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription loginWithPassword(String phoneNumber, String pwd, String nowVersion, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("Username", phoneNumber);
         String jiamiPassword = DesEncryptor.encrypt(pwd, nowVersion);
@@ -195,9 +200,9 @@ public class ApiClient {
                 new String[]{"1.0.1", "21052614"}));
 
         return service.postVerCode("Phone.Account/api/Account/AppLogin", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -208,16 +213,16 @@ public class ApiClient {
      * @param pwd
      * @param subscriber
      */
-    public l resetPassword(String phoneNumber, String vCode, String pwd, String nowVersion, ResponseSubscriber<BaseResponse> subscriber) {
+    public Subscription resetPassword(String phoneNumber, String vCode, String pwd, String nowVersion, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("Mobile", phoneNumber);
         body.addProperty("VerCode", vCode);
         String jiamiPassword = DesEncryptor.encrypt(pwd, nowVersion);
         body.addProperty("NewPassWord", jiamiPassword != null ? jiamiPassword : pwd);
         return service.postVerCode("Phone.Account/api/Account/ResetAppPassWord", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -225,13 +230,13 @@ public class ApiClient {
      *
      * @param subscriber
      */
-    public l fetchGrantAccess(ResponseSubscriber<GrantAccessResponse> subscriber) {
+    public Subscription fetchGrantAccess(ResponseSubscriber<GrantAccessResponse> subscriber) {
         JsonObject body = new JsonObject();
 
         return service.postGrantAccess("/Phone.Account/api/Account/GetGrantAccess", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -239,12 +244,12 @@ public class ApiClient {
      *
      * @param subscriber
      */
-    public l fetchGrantAccessNoLogin(ResponseSubscriber<GrantAccessResponse> subscriber) {
+    public Subscription fetchGrantAccessNoLogin(ResponseSubscriber<GrantAccessResponse> subscriber) {
         JsonObject body = new JsonObject();
         return service.postGrantAccessNoLogin("/Phone.Account/api/Account/GetGrantAccess", body, signBody(body), "noLgin")
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -252,13 +257,23 @@ public class ApiClient {
      *
      * @param subscriber
      */
-    public l fetchNewVersion(ResponseSubscriber<UpdateResponse> subscriber) {
+    public Subscription fetchNewVersion(ResponseSubscriber<UpdateResponse> subscriber) {
         JsonObject body = new JsonObject();
 
         return service.postNewVersion("/Phone.Account/api/UserCenter/GetNewVersionData", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+    }
+
+    /**
+     * 网页数据请求：把参数提交到 url，返回原始 JSON
+     */
+    public Subscription postData(String url, JsonObject body, ResponseSubscriber<JsonElement> subscriber) {
+        return service.postData(url, body, signBody(body))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -266,13 +281,13 @@ public class ApiClient {
      *
      * @param subscriber
      */
-    public l fetchShopGroupList(ResponseSubscriber<ShopGroupData> subscriber) {
+    public Subscription fetchShopGroupList(ResponseSubscriber<ShopGroupData> subscriber) {
         JsonObject body = new JsonObject();
 
         return service.postShopGroupList("/Phone.Account/api/RedemptionGift/GetShopGroupList", body, signBody(body))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 }

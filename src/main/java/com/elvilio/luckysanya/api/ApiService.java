@@ -1,9 +1,12 @@
 package com.elvilio.luckysanya.api;
 
-import c.c.i;
-import c.c.o;
-import c.c.x;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.elvilio.luckysanya.fragment.store.model.ShopGroupData;
 import com.elvilio.luckysanya.fragment.store.model.ShopListData;
@@ -12,46 +15,52 @@ import com.elvilio.luckysanya.model.response.GrantAccessResponse;
 import com.elvilio.luckysanya.model.response.UpdateListResponse;
 import com.elvilio.luckysanya.model.response.UpdateResponse;
 
-import rx.e_2;
+import rx.Observable;
 
 interface ApiService {
 
     /**
      * 获取访问授权
      */
-    @o
-    e_2<GrantAccessResponse> postGrantAccess(@x String route, @c.c.a_2 JsonObject jsonObject, @i(a = "Digest") String digest);
+    @POST
+    Observable<GrantAccessResponse> postGrantAccess(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
 
-    @o
-    e_2<GrantAccessResponse> postGrantAccessNoLogin(@x String route, @c.c.a_2 JsonObject jsonObject, @i(a = "Digest") String digest, @i(a = "NOLOGIN") String NOLOGIN);
+    @POST
+    Observable<GrantAccessResponse> postGrantAccessNoLogin(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest, @Header("NOLOGIN") String NOLOGIN);
 
     //新版本
-    @o
-    e_2<UpdateResponse> postNewVersion(@x String route, @c.c.a_2 JsonObject jsonObject, @i(a = "Digest") String digest);
+    @POST
+    Observable<UpdateResponse> postNewVersion(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
 
     //退出
-    @c.c.f
-    e_2<BaseResponse> getLogOut(@x String route);
+    @GET
+    Observable<BaseResponse> getLogOut(@Url String route);
 
     //app是否升级
-    @c.c.f
-    e_2<UpdateListResponse> getUpdateList(@x String route);
+    @GET
+    Observable<UpdateListResponse> getUpdateList(@Url String route);
 
     /**
      * 提交表单，返回通用响应
      */
-    @o
-    e_2<BaseResponse> postVerCode(@x String route, @c.c.a_2 JsonObject jsonObject, @i(a = "Digest") String digest);
+    @POST
+    Observable<BaseResponse> postVerCode(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
 
     /**
      * 获取黄金商品列表数据
      */
-    @o
-    e_2<ShopListData> postGoldShopList(@x String route, @c.c.a_2 JsonObject jsonObject, @i(a = "Digest") String digest);
+    @POST
+    Observable<ShopListData> postGoldShopList(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
+
+    /**
+     * 网页发起的数据请求
+     */
+    @POST
+    Observable<JsonElement> postData(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
 
     /**
      * 获取黄金商品列表分组
      */
-    @o
-    e_2<ShopGroupData> postShopGroupList(@x String route, @c.c.a_2 JsonObject jsonObject, @i(a = "Digest") String digest);
+    @POST
+    Observable<ShopGroupData> postShopGroupList(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
 }

@@ -1,6 +1,6 @@
 package com.elvilio.luckysanya.api;
 
-import a.l;
+import okhttp3.Cookie;
 
 import android.text.TextUtils;
 
@@ -21,9 +21,9 @@ public class CookieStore {
     /***
      * 获取cookie
      */
-    public static List<l> loadCookies() {
+    public static List<Cookie> loadCookies() {
         String value = SettingsStore.getInstance().getString("LocalCookieStore");
-        List<l> cookies = new ArrayList<>();
+        List<Cookie> cookies = new ArrayList<>();
         if (TextUtils.isEmpty(value)) {
             return cookies;
         }
@@ -32,7 +32,7 @@ public class CookieStore {
             for (String item : itemList) {
                 String[] cookieKey = item.split("##");
                 if (cookieKey.length > 3)
-                    cookies.add(new l.a_2().c(cookieKey[0]).a(cookieKey[1]).d(cookieKey[2]).b(cookieKey[3]).a());
+                    cookies.add(new Cookie.Builder().domain(cookieKey[0]).name(cookieKey[1]).path(cookieKey[2]).value(cookieKey[3]).build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class CookieStore {
     /***
      * 保存cookie
      */
-    public static void saveCookies(final List<l> cookies) {
+    public static void saveCookies(final List<Cookie> cookies) {
         Thread saveCookies = new Thread() {
             @Override
             public void run() {
@@ -53,11 +53,11 @@ public class CookieStore {
                     if (cookies != null) {
                         cookieBuffer.delete(0, cookieBuffer.length());
                         synchronized (cookies) {
-                            for (l cookie : cookies) {
-                                String domain = cookie.d();
-                                String name = cookie.a();
-                                String path = cookie.e();
-                                String cookieValue = cookie.b();
+                            for (Cookie cookie : cookies) {
+                                String domain = cookie.domain();
+                                String name = cookie.name();
+                                String path = cookie.path();
+                                String cookieValue = cookie.value();
                                 cookieBuffer.append(domain + "##" + name + "##" + path + "##" + cookieValue + "&&");
                                 if ("token".equals(name)) {
                                     DownloadPrefs.saveValue("token", cookieValue);

@@ -1,8 +1,8 @@
 package com.elvilio.luckysanya.api;
 
-import a.aa;
-import a.ac;
-import a.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ import com.elvilio.luckysanya.activity.TerminalLoginRegisterActivity;
 import com.elvilio.luckysanya.fragment.login.LoginFragment;
 import com.elvilio.luckysanya.util.DeviceIdUtils;
 import com.elvilio.luckysanya.util.SettingsStore;
-import com.elvilio.luckysanya.util.ui.ToastUtils;
+import com.elvilio.luckysanya.util.toast.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  * 1.全局设置请求头
  * 2.自定义拦截器
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     private Map<String, String> extraHeaders = new HashMap<>();
 
@@ -30,37 +30,37 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
-        aa.a_2 builder = request.e();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
 
         // 带NOLOGIN头的请求在401时不跳转登录
-        boolean noLogin = request.a("NOLOGIN") != null;
+        boolean noLogin = request.header("NOLOGIN") != null;
 
         String session = SettingsStore.getInstance().getSession();
         if (!TextUtils.isEmpty(session)) {
-            builder.b("Session-ID", session);
+            builder.header("Session-ID", session);
         }
 
         String deviceId = DeviceIdUtils.getDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
-            builder.b("Client-ID", deviceId);
+            builder.header("Client-ID", deviceId);
         }
 
-        builder.a(request.b(), request.d());
+        builder.method(request.method(), request.body());
         if (extraHeaders.size() > 0) {
             for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
-                builder.a(header.getKey(), header.getValue());
+                builder.addHeader(header.getKey(), header.getValue());
             }
         }
-        aa newRequest = builder.a();
+        Request newRequest = builder.build();
 
-        ac response = chain.a(newRequest);
-        if (!noLogin && response.b() == 401) {
+        Response response = chain.proceed(newRequest);
+        if (!noLogin && response.code() == 401) {
             ToastUtils.show("会话过期");
             TerminalLoginRegisterActivity.startFragment(LuckyApplication.getInstance(), LoginFragment.class, null);
         } else {
-            String newSession = response.a("Session-ID");
+            String newSession = response.header("Session-ID");
             if (!TextUtils.isEmpty(newSession)) {
                 SettingsStore.getInstance().setSession(newSession);
             }

@@ -1,6 +1,7 @@
 package com.elvilio.luckysanya.api;
 
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.os.Build;
 
@@ -14,31 +15,31 @@ public class HttpClientManager {
 
     private static HttpClientManager instance = null;
 
-    private x client;
+    private OkHttpClient client;
 
     private HttpClientManager() {
-        x.a_2 builder = new x.a_2();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
         SettingsStore.getInstance().getSession();
         String requestNowVersion = "HYSY_12_21052614_" + AppConstants.FORMID;
-        builder.a(new HeaderInterceptor.Builder()
+        builder.addInterceptor(new HeaderInterceptor.Builder()
                 .addHeader("Request_Now_Version", requestNowVersion)
                 .addHeader("User-Agent", "Android " + Build.VERSION.RELEASE)
                 .build());
-        builder.a(new PersistentCookieJar());
-        a.b.a_2 loggingInterceptor = new a.b.a_2(new a.b.a_2.b_2() {
+        builder.cookieJar(new PersistentCookieJar());
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 DebugLogger.debug("日志拦截器: ", message);
             }
         });
-        a.b.a_2.a_3 loggingLevel = a.b.a_2.a_3.BODY;
+        HttpLoggingInterceptor.Level loggingLevel = HttpLoggingInterceptor.Level.BODY;
 
-        loggingInterceptor.a(loggingLevel);
-        builder.a(loggingInterceptor);
-        client = builder.a();
+        loggingInterceptor.setLevel(loggingLevel);
+        builder.addInterceptor(loggingInterceptor);
+        client = builder.build();
     }
 
     public static HttpClientManager getInstance() {
@@ -52,7 +53,7 @@ public class HttpClientManager {
         return instance;
     }
 
-    x getClient() {
+    OkHttpClient getClient() {
         return client;
     }
 }

@@ -1,8 +1,8 @@
 package com.elvilio.luckysanya.api;
 
-import a.l;
-import a.m;
-import a.t;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import com.elvilio.luckysanya.util.DebugLogger;
 
@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * 持久化cookie
  */
-public class PersistentCookieJar implements m {
+public class PersistentCookieJar implements CookieJar {
 
     private final String tag = getClass().getSimpleName();
-    private List<l> cookies = new ArrayList<>();
+    private List<Cookie> cookies = new ArrayList<>();
 
     public PersistentCookieJar() {
     }
 
     @Override
-    public List<l> a(t url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         reloadCookies();
         DebugLogger.verbose("cookie+++++++url=", "cookie=" + cookies.toString());
         return cookies;
@@ -31,7 +31,7 @@ public class PersistentCookieJar implements m {
      * 重新加载cookie
      */
     public void reloadCookies() {
-        List<l> cookiesTemp = CookieStore.loadCookies();
+        List<Cookie> cookiesTemp = CookieStore.loadCookies();
         if (cookiesTemp != null && cookiesTemp.size() > 0) {
             cookies = cookiesTemp;
         } else
@@ -42,18 +42,18 @@ public class PersistentCookieJar implements m {
      * 保存cookie
      */
     @Override
-    public void a(t url, List<l> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         try {
             if (cookies != null && cookies.size() > 0) {
                 synchronized (PersistentCookieJar.class) {
-                    List<l> cookiesTemp = new ArrayList<>();
+                    List<Cookie> cookiesTemp = new ArrayList<>();
                     long timeStamp = System.currentTimeMillis();
-                    for (l cookie : cookies) {
-                        if (cookie.c() == 0 || cookie.c() >= timeStamp)
+                    for (Cookie cookie : cookies) {
+                        if (cookie.expiresAt() == 0 || cookie.expiresAt() >= timeStamp)
                             cookiesTemp.add(cookie);
                     }
                     if (cookiesTemp.size() > 0) {
-                        if (cookiesTemp.size() != 1 || !(cookiesTemp.get(0).a().equals("JSESSIONID"))) {
+                        if (cookiesTemp.size() != 1 || !(cookiesTemp.get(0).name().equals("JSESSIONID"))) {
                             if (!cookiesTemp.toString().equals(this.cookies.toString())) {
                                 this.cookies.clear();
                                 this.cookies.addAll(cookiesTemp);

@@ -1,17 +1,18 @@
 package com.elvilio.luckysanya.api;
 
-import c.a.a.i;
-import c.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
 
     public static <T> T create(Class<T> service, String baseUrl) {
-        return new n.a_2()
-                .a(HttpClientManager.getInstance().getClient())
-                .a(i.a())
-                .a(c.b.a.a_2.a())
-                .a(baseUrl)
-                .a()
-                .a(service);
+        return new Retrofit.Builder()
+                .client(HttpClientManager.getInstance().getClient())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .build()
+                .create(service);
     }
 }

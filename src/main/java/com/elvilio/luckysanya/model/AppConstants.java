@@ -23,6 +23,11 @@ public class AppConstants {
     public static String ABOUT_US = "/AboutUs";
     public static String PROTOCOL_URL = "/AboutUs/ServiceAgreement";
 
+    /**
+     * 接口服务地址（以 / 结尾），ApiClient 创建服务和获取服务器时间时读取
+     */
+    public static String API_URL = "https://api.service.example/";
+
     // Cookie 存储键
     public static final String COOKIE_SAVE = "LocalCookieStore";
     public static final String SESSION = "SESSION";

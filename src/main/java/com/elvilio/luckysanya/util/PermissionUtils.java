@@ -15,7 +15,7 @@ public class PermissionUtils {
 		if (LuckyApplication.getInstance() == null) {
 			return false;
 		}
-		int flag = androidx.core.content.a_2.b(LuckyApplication.getInstance(), permissionName);
+		int flag = androidx.core.content.ContextCompat.checkSelfPermission(LuckyApplication.getInstance(), permissionName);
 		if (flag == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}

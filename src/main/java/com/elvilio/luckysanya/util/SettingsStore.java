@@ -35,7 +35,7 @@ public class SettingsStore {
     }
 
     public void setKeyValue(String key, String value) {
-        editor.putString("key", value).commit();
+        editor.putString(key, value).commit();
     }
 
     public void setBoolean(String key, boolean value) {

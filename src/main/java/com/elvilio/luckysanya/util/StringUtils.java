@@ -109,7 +109,7 @@ public class StringUtils {
         if (fragment == null) {
             return false;
         }
-        Activity activity = fragment.m();
+        Activity activity = fragment.getActivity();
         return (activity != null && !activity.isFinishing());
     }
 

@@ -88,14 +88,14 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
         if (this.homeFragment == null) {
             return;
         }
-        FragmentTransaction fragmentTransaction = j().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        if (!homeFragment.s()) {
-            j().a().a(homeFragment).c();
-            fragmentTransaction.a(R.id.framepage, homeFragment);
+        if (!homeFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(homeFragment).commit();
+            fragmentTransaction.add(R.id.framepage, homeFragment);
         }
-        fragmentTransaction.b(homeFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.show(homeFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Applies the tab read in readIntentIndex. Without extras, tabIndex stays 0, which is the
         // first menu item.
@@ -306,6 +306,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
         initViews();
         presenter = new HomePresenter(this, this);
         presenter.loadAppVersion();
+        refreshDeviceId();
     }
 
     @Override

@@ -3,21 +3,21 @@ package com.elvilio.luckysanya.api.callback;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * 网络请求回调订阅者
  * 对onNext，onError这2个方法进行封装，其中，onError根据不同的情况，给出的错误提示基本相同，
  * 这样在用到的地方我们可以不需要再次重复相关的代码进行错误的提示
  */
-public abstract class ResponseSubscriber<T> extends k<T> {
+public abstract class ResponseSubscriber<T> extends Subscriber<T> {
 
     @Override
-    public void h_() {
+    public void onCompleted() {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         throwable.printStackTrace();
         String message = "";
         if (throwable instanceof UnknownHostException) {
@@ -28,7 +28,7 @@ public abstract class ResponseSubscriber<T> extends k<T> {
         onFailure(message);
     }
     @Override
-    public void b(T object) {
+    public void onNext(T object) {
         onSuccess(object);
     }
 

@@ -34,12 +34,12 @@ public abstract class BaseFragment extends Fragment {
     protected boolean created = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container
+    public View onCreateView(LayoutInflater inflater, ViewGroup container
         , Bundle savedInstanceState) {
         // Steps run in a fixed order: activity is set first so every hook can use it, prepareData
         // and initState run before inflation, and bindViews runs before initViews, initListeners
         // and initData so those can use the bound views.
-        activity = m();
+        activity = getActivity();
         prepareData();
         initState();
         View view = inflater.inflate(getLayoutId(), container, false);
@@ -55,14 +55,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
         DebugLogger.log(tag, "onActivityResult");
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     public void showDialog(final boolean cancelable) {
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
-        loadingDialog = LoadingDialogHelper.getInstance().createLoadingDialog(m(), cancelable);
+        loadingDialog = LoadingDialogHelper.getInstance().createLoadingDialog(getActivity(), cancelable);
         // Failures from show() are ignored, and loadingDialog stays set even though nothing is
         // showing.
         try {
@@ -153,22 +153,22 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        c(false);
-        d(false);
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(false);
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     protected abstract void bindViews(View view);
 
     @Override
-    public void b(final boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void setMenuVisibility(final boolean isVisibleToUser) {
+        super.setMenuVisibility(isVisibleToUser);
         if(!isVisibleToUser){
             onInvisible();
         } else {
@@ -177,44 +177,44 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onActivityCreated(Bundle outState) {
         markCreated();
-        super.d(outState);
+        super.onActivityCreated(outState);
         onInvisible();
     }
 
     @Override
-    public void e(){
-        super.e();
+    public void onStop(){
+        super.onStop();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void z() {
-        // Any dialog is dismissed and cleared before super.z() runs.
+    public void onDestroy() {
+        // Any dialog is dismissed and cleared before super.onDestroy() runs.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        super.z();
+        super.onDestroy();
     }
 }

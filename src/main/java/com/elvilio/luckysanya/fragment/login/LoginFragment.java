@@ -1,8 +1,8 @@
 package com.elvilio.luckysanya.fragment.login;
 
-import a.ac;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -340,14 +340,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     dismissLoading();
                 }
             });
-        } else if (InputValidator.checkPhoneNumberWithToast(phoneNumber) && InputValidator.checkPassword(password)) {
+        } else if (InputValidator.checkPhoneNumberWithToast(phoneNumber) && InputValidator.checkPasswordWithoutButton(password)) {
             showLoading();
-            ApiClient.getInstance().fetchServerTime(new f() {
+            ApiClient.getInstance().fetchServerTime(new Callback() {
                 @Override
-                public void a(e call, ac response) {
+                public void onResponse(Call call, Response response) {
                     dismissLoading();
                     try {
-                        String dateStr = GsonUtils.fromJson(response.g().e(), String.class);
+                        String dateStr = GsonUtils.fromJson(response.body().string(), String.class);
                         SettingsStore.getInstance().setCurrentAccount(phoneNumber);
                         showLoading();
                         ApiClient.getInstance().loginWithPassword(phoneNumber, password, dateStr, new ResponseSubscriber<BaseResponse>() {
@@ -391,7 +391,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     dismissLoading();
                 }
             });
@@ -634,14 +634,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         rememberCheckBox.setChecked(SettingsStore.getInstance().isRememberPassword());
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -665,18 +665,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         countdownHandler.removeMessages(countdownMessageWhat);
     }
 

@@ -1,8 +1,8 @@
 package com.elvilio.luckysanya.fragment.login;
 
-import a.ac;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -73,7 +73,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
 
     @Override
     protected void prepareData() {
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             noLoginRegister = bundle.getBoolean("NOLOGIN_REGISTER");
             // Both flags default to false, so a missing bundle or missing keys opens the
@@ -112,7 +112,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
             protocolText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TerminalActivity.start(m(), CommonWebFragment.class, null);
+                    TerminalActivity.start(getActivity(), CommonWebFragment.class, null);
                 }
             });
             // 阅读并同意
@@ -127,14 +127,14 @@ public class RegisterSetPassWordFragment extends BaseFragment {
         view.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().finish();
+                getActivity().finish();
             }
         });
 
         view.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().finish();
+                getActivity().finish();
             }
         });
 
@@ -181,7 +181,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
             });
         } else {
             int contentHeight = DisplayUtils.getScreenHeight()
-                    - DisplayUtils.getNavigationBarHeight(m());
+                    - DisplayUtils.getNavigationBarHeight(getActivity());
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) userHeadImage.getLayoutParams();
             // Math.min keeps the margin at zero or below, so the header only ever moves up. For
             // example, a 1800 px usable height with a 2000 px content layout gives -200, while a
@@ -209,7 +209,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                     if (verifyCodeButton.isEnabled()) {
                         verifyCodeButton.setEnabled(false);
                     }
-                    verifyCodeButton.setTextColor(n().getColor(R.color.black));
+                    verifyCodeButton.setTextColor(getResources().getColor(R.color.black));
                     verifyCodeButton.setText(countdownSeconds + "秒后重发");
                     // Each tick schedules the next one, which keeps the countdown going until it
                     // reaches zero or the message is removed.
@@ -217,7 +217,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                 } else {
                     countdownSeconds = 60;
                     verifyCodeButton.setText("获取验证码");
-                    verifyCodeButton.setTextColor(n().getColor(R.color.orange_fffe7113));
+                    verifyCodeButton.setTextColor(getResources().getColor(R.color.orange_fffe7113));
                     verifyCodeButton.setEnabled(true);
                 }
                 verifyCodeButton.postInvalidate();
@@ -231,15 +231,15 @@ public class RegisterSetPassWordFragment extends BaseFragment {
 
         // The keyboard is hidden before validation, so it closes even when the empty-phone toast
         // is shown.
-        View view = m().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager manager = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         // Only emptiness is checked here. The phone format is checked later, in submitRegister.
         if (phone == null || phone.length() == 0) {
-            ToastUtils.show(n().getString(R.string.register_phone_no_null));
+            ToastUtils.show(getResources().getString(R.string.register_phone_no_null));
             return;
         }
         showLoading();
@@ -249,38 +249,38 @@ public class RegisterSetPassWordFragment extends BaseFragment {
             ApiClient.getInstance().requestResetCode(phone, new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    hideLoading();
+                    dismissLoading();
                     if (!ResponseUtils.isSuccess(response)) {
                         ToastUtils.show(response.Message);
                         return;
                     }
                     verifyCodeButton.setEnabled(false);
-                    verifyCodeButton.setTextColor(n().getColor(R.color.black));
+                    verifyCodeButton.setTextColor(getResources().getColor(R.color.black));
                     countdownHandler.sendEmptyMessage(countdownMessage);
                 }
 
                 @Override
                 public void onFailure(String info) {
-                    hideLoading();
+                    dismissLoading();
                 }
             });
         } else {
             ApiClient.getInstance().requestLoginCode(phone, new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    hideLoading();
+                    dismissLoading();
                     if (!ResponseUtils.isSuccess(response)) {
                         ToastUtils.show(response.Message);
                         return;
                     }
                     verifyCodeButton.setEnabled(false);
-                    verifyCodeButton.setTextColor(n().getColor(R.color.black));
+                    verifyCodeButton.setTextColor(getResources().getColor(R.color.black));
                     countdownHandler.sendEmptyMessage(countdownMessage);
                 }
 
                 @Override
                 public void onFailure(String info) {
-                    hideLoading();
+                    dismissLoading();
                 }
             });
         }
@@ -315,12 +315,12 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                 showLoading();
                 // Reset needs the server time first. The returned string is passed into
                 // resetPassword along with the phone, code and password.
-                ApiClient.getInstance().fetchServerTime(new f() {
+                ApiClient.getInstance().fetchServerTime(new Callback() {
                     @Override
-                    public void a(e call, ac response) {
-                        hideLoading();
+                    public void onResponse(Call call, Response response) {
+                        dismissLoading();
                         try {
-                            String serverTimeStr = GsonUtils.fromJson(response.g().e(), String.class);
+                            String serverTimeStr = GsonUtils.fromJson(response.body().string(), String.class);
                             // The account is stored before the reset request is sent, and stored
                             // again on success.
                             SettingsStore.getInstance().setCurrentAccount(phoneNumber);
@@ -329,7 +329,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                                     password, serverTimeStr, new ResponseSubscriber<BaseResponse>() {
                                         @Override
                                         public void onSuccess(BaseResponse response) {
-                                            hideLoading();
+                                            dismissLoading();
                                             if (!ResponseUtils.isSuccess(response)) {
                                                 ToastUtils.show(response.Message);
                                                 return;
@@ -337,12 +337,12 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                                             SettingsStore.getInstance().setCurrentAccount(phoneNumber);
                                             ToastUtils.show("密码设置成功");
 
-                                            m().finish();
+                                            getActivity().finish();
                                         }
 
                                         @Override
                                         public void onFailure(String info) {
-                                            hideLoading();
+                                            dismissLoading();
                                             ToastUtils.show("密码设置失败");
                                         }
                                     });
@@ -352,9 +352,9 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // A network failure only hides loading and shows no message.
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
             } else {
@@ -364,7 +364,7 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                 ApiClient.getInstance().register(phoneNumber, verifyCode, password, invitate, new ResponseSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        hideLoading();
+                        dismissLoading();
                         if (!ResponseUtils.isSuccess(response)) {
                             ToastUtils.show(response.Message);
                             return;
@@ -376,16 +376,16 @@ public class RegisterSetPassWordFragment extends BaseFragment {
                         // When registering without login, the caller gets RESULT_OK instead of
                         // MainActivity being opened.
                         if (noLoginRegister) {
-                            m().setResult(Activity.RESULT_OK);
+                            getActivity().setResult(Activity.RESULT_OK);
                         } else {
-                            MainActivity.start(m(), null);
+                            MainActivity.start(getActivity(), null);
                         }
-                        m().finish();
+                        getActivity().finish();
                     }
 
                     @Override
                     public void onFailure(String info) {
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
             }
@@ -394,8 +394,8 @@ public class RegisterSetPassWordFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         // Removing the pending tick breaks the self-rescheduling chain, so the handler stops
         // updating verifyCodeButton.
         countdownHandler.removeMessages(countdownMessage);

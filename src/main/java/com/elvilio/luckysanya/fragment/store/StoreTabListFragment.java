@@ -56,6 +56,7 @@ public class StoreTabListFragment extends BaseFragment implements NewsListAdapte
             public void onLoadMore() {
                 if (hasMore) {
                     pageIndex++;
+                    loadPage(true);
                 }
             }
         });

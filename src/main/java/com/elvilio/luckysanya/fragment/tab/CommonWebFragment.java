@@ -24,7 +24,7 @@ public class CommonWebFragment extends BaseFragment {
      */
     @Override
     protected void bindViews(View view) {
-        url = i().getString("URL");
+        url = getArguments().getString("URL");
         titleBar = view.findViewById(R.id.web_view_title);
         webView = view.findViewById(R.id.web_view);
         webView.loadUrl(url);

@@ -63,9 +63,8 @@ public class HomeWebFragment extends BaseFragment {
             @Override
             public void onPageFinished2(String url, String title) {
                 dismissLoading();
-                // The match with the home URL is exact, so the home page loaded with the auth
-                // query string does not trigger showMainView.
-                if (("https://m.webhost.example/"+AppConstants.HOME_URL).equals(url) && activity3!=null){
+                // The home page, with or without the auth query string, shows the main view.
+                if (url != null && url.startsWith("https://m.webhost.example/"+AppConstants.HOME_URL) && activity3!=null){
                     activity3.showMainView();
                 }
                 if (title!=null){
@@ -133,8 +132,8 @@ public class HomeWebFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private UpdateResponse.AppVersionDataBean versionData;

@@ -24,11 +24,11 @@ public class MeFragment extends BaseFragment {
         // The title text and white colour come from resources; the right button opens
         // SettingMainFragment through TerminalActivity with no extra arguments.
         titleBar = rootView.findViewById(R.id.topbar_me);
-        titleBar.setTitleAndColor((CharSequence) n().getString(R.string.me_title), n().getColor(R.color.white));
+        titleBar.setTitleAndColor((CharSequence) getResources().getString(R.string.me_title), getResources().getColor(R.color.white));
         titleBar.setRightButtonClickListener(new TopActionBar.RightButtonClickListener() {
             @Override
             public void onRightButtonClick(View v) {
-                TerminalActivity.start(m(), SettingMainFragment.class, null);
+                TerminalActivity.start(getActivity(), SettingMainFragment.class, null);
             }
         });
     }

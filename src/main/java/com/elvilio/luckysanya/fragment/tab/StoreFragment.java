@@ -18,7 +18,7 @@ import com.elvilio.luckysanya.fragment.base.BaseFragment;
 import com.elvilio.luckysanya.fragment.store.adapter.StoreTabPagerAdapter;
 import com.elvilio.luckysanya.fragment.store.model.ShopGroupData;
 import com.elvilio.luckysanya.util.DisplayUtils;
-import com.elvilio.luckysanya.util.TextSizeUtils;
+import com.elvilio.luckysanya.util.StringUtils;
 import com.elvilio.luckysanya.viewslibrary.viewpager.TabPageIndicator;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class StoreFragment extends BaseFragment {
     @Override
     protected void bindViews(View view) {
         initErrorViews(view);
-        // Tells e that the views exist, so a visibility change arriving before binding starts no
+        // Tells setUserVisibleHint that the views exist, so a visibility change arriving before binding starts no
         // request.
         initialized = true;
         tabIndicator = (TabPageIndicator) view.findViewById(R.id.indicator_news);
@@ -103,17 +103,18 @@ public class StoreFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // When v() is true, loaded is set here and the lazy load in e never runs.
-        if (this.v()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Visible from its creation (e.g. opened in TerminalActivity): loads here, once.
+        if (this.getUserVisibleHint() && !loaded) {
             loaded = true;
+            loadData();
         }
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads once: only when visible, bound and not yet loaded. loaded is set before the
         // request, so a failure is retried only by the retry button.
         if (isVisibleToUser && initialized && !loaded) {
@@ -152,7 +153,7 @@ public class StoreFragment extends BaseFragment {
     private void setupTabs(final List<ShopGroupData.ShopGroup> shopGroups) {
         groups = shopGroups;
         // Each call builds a new adapter with new page fragments.
-        pagerAdapter = new StoreTabPagerAdapter(o(), shopGroups);
+        pagerAdapter = new StoreTabPagerAdapter(getChildFragmentManager(), shopGroups);
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
         // Keeps every tab's fragment alive; with 4 groups the limit is 4, so no page is destroyed
@@ -176,7 +177,7 @@ public class StoreFragment extends BaseFragment {
         tabIndicator.setIndicatorColorResource(R.color.red);
         tabIndicator.setTextColorSelectedResource(R.color.red);
         tabIndicator.setTextColor(Color.parseColor("#797979"));
-        tabIndicator.setTextSize(TextSizeUtils.spToPx(LuckyApplication.getInstance(), 16.0F));
+        tabIndicator.setTextSize(StringUtils.spToPx(LuckyApplication.getInstance(), 16.0F));
         tabIndicator.setTabPaddingLeftRight(DisplayUtils.dpToPx(10.0F));
         // Until a tab is picked, the first group is the current one.
         shopGroupId = shopGroups.get(0).getShopGroupId();

@@ -2,7 +2,7 @@ package com.elvilio.luckysanya.fragment.store.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.elvilio.luckysanya.fragment.store.StoreTabListFragment;
 import com.elvilio.luckysanya.fragment.store.model.ShopGroupData;
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages hold one StoreTabListFragment per shop group; titles and fragments share the same index
  * and order as data.
  */
-public class StoreTabPagerAdapter extends h {
+public class StoreTabPagerAdapter extends FragmentPagerAdapter {
     private List<StoreTabListFragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<String>();
 

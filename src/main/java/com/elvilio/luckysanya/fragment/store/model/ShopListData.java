@@ -34,6 +34,10 @@ public class ShopListData {
         private int totalCount;
         @SerializedName("b")
         private int groupCount;
+        @SerializedName("c")
+        private int currentPage;
+        @SerializedName("d")
+        private int totalPages;
 
         public int getGroupCount() {
             return groupCount;
@@ -41,6 +45,14 @@ public class ShopListData {
 
         public int getTotalCount() {
             return totalCount;
+        }
+
+        public int getCurrentPage() {
+            return currentPage;
+        }
+
+        public int getTotalPages() {
+            return totalPages;
         }
     }
 
