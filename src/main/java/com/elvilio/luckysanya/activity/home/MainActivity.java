@@ -319,6 +319,8 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // readIntentIndex reads getIntent(), so the new intent replaces the one that started us.
+        setIntent(intent);
         this.readIntentIndex();
         this.selectTab(tabIndex);
     }
