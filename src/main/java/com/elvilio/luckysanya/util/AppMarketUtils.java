@@ -39,9 +39,11 @@ public class AppMarketUtils {
             }
         }
 
-        installedMarketList.retainAll(markets);
+        // Kept in the order of markets (the server's list), not the order they were found in.
+        ArrayList<String> orderedMarkets = new ArrayList<>(markets);
+        orderedMarkets.retainAll(installedMarketList);
 
-        return installedMarketList;
+        return orderedMarkets;
     }
 
     public static void openUrl(Context context, String url) {
