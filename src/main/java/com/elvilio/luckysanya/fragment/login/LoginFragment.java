@@ -340,7 +340,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     dismissLoading();
                 }
             });
-        } else if (InputValidator.checkPhoneNumberWithToast(phoneNumber) && InputValidator.checkPasswordWithoutButton(password)) {
+        } else if (!isVerifyCodeMode && InputValidator.checkPhoneNumberWithToast(phoneNumber) && InputValidator.checkPasswordWithoutButton(password)) {
             showLoading();
             ApiClient.getInstance().fetchServerTime(new Callback() {
                 @Override
