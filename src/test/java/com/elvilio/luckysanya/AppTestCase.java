@@ -16,7 +16,9 @@ import com.elvilio.luckysanya.activity.ActivityStack;
 import com.elvilio.luckysanya.activity.home.MainActivity;
 import com.elvilio.luckysanya.api.ApiClient;
 import com.elvilio.luckysanya.api.HttpClientManager;
+import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.model.AppConstants;
+import com.elvilio.luckysanya.model.response.BaseResponse;
 import com.elvilio.luckysanya.permission.PermissionDispatcher;
 import com.elvilio.luckysanya.util.SettingsStore;
 
@@ -83,14 +85,46 @@ public abstract class AppTestCase {
     }
 
     /**
+     * The intent the home-screen icon starts.
+     */
+    public static Intent launcherIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /**
      * Starts MainActivity as the home-screen icon does and waits until the home page is requested.
      */
     public static MainActivity launchHome() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         waitFor(() -> webView(activity) != null && shadowOf(webView(activity)).getLastLoadedUrl() != null);
         return activity;
+    }
+
+    /**
+     * Logs in by code through the app's own ApiClient, so that HeaderInterceptor stores the Session-ID.
+     */
+    protected void logIn(String phone) {
+        ApiClient.getInstance().requestLoginCode(phone, ignore());
+        waitFor(() -> server.lastCode(phone) != null);
+        ApiClient.getInstance().loginWithCode(phone, server.lastCode(phone), "", ignore());
+        waitFor(() -> !SettingsStore.getInstance().getSession().isEmpty());
+    }
+
+    /**
+     * A subscriber that takes the answer and does nothing (one per call: a finished subscriber
+     * takes no second answer).
+     */
+    private static ResponseSubscriber<BaseResponse> ignore() {
+        return new ResponseSubscriber<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse entity) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        };
     }
 
     public static WebView webView(android.app.Activity activity) {

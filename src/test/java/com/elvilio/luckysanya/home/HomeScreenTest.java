@@ -22,11 +22,8 @@ import com.elvilio.luckysanya.R;
 import com.elvilio.luckysanya.activity.GameTestActivity;
 import com.elvilio.luckysanya.activity.TerminalLoginRegisterActivity;
 import com.elvilio.luckysanya.activity.home.MainActivity;
-import com.elvilio.luckysanya.api.ApiClient;
-import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.dialog.UpdateDialog;
 import com.elvilio.luckysanya.model.AppConstants;
-import com.elvilio.luckysanya.util.SettingsStore;
 import com.elvilio.luckysanya.util.StatsReporter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -56,31 +53,6 @@ public class HomeScreenTest extends AppTestCase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    static Intent launcherIntent() {
-        Context app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
-    static <T> ResponseSubscriber<T> ignore() {
-        return new ResponseSubscriber<T>() {
-            @Override
-            public void onSuccess(T entity) {
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        };
-    }
-
-    /** Logs in by code through the app's ApiClient, so that HeaderInterceptor stores the Session-ID. */
-    private void logIn(String phone) {
-        ApiClient.getInstance().requestLoginCode(phone, ignore());
-        waitFor(() -> server.lastCode(phone) != null);
-        ApiClient.getInstance().loginWithCode(phone, server.lastCode(phone), "", ignore());
-        waitFor(() -> !SettingsStore.getInstance().getSession().isEmpty());
-    }
 
     private static MainActivity shownHome() {
         MainActivity activity = launchHome();

@@ -43,7 +43,7 @@ public class UpdateTest extends AppTestCase {
         server.setRelease(21052700, 21052700, "1.0.2", "请更新到 1.0.2", downloadUrl, 0, shops);
         // Granted before, so the home screen starts no permission request.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(MainActivity.class, HomeScreenTest.launcherIntent()).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         return (UpdateDialog) ShadowDialog.getLatestDialog();
     }

@@ -19,12 +19,8 @@ import com.elvilio.luckysanya.R;
 import com.elvilio.luckysanya.activity.TerminalActivity;
 import com.elvilio.luckysanya.activity.TerminalLoginRegisterActivity;
 import com.elvilio.luckysanya.activity.home.MainActivity;
-import com.elvilio.luckysanya.api.ApiClient;
-import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.fragment.setting.SettingMainFragment;
 import com.elvilio.luckysanya.model.AppConstants;
-import com.elvilio.luckysanya.model.response.BaseResponse;
-import com.elvilio.luckysanya.util.SettingsStore;
 import com.elvilio.luckysanya.viewslibrary.view.TopActionBar;
 import com.elvilio.luckysanya.viewslibrary.webview.CustomeWebView;
 import com.elvilio.luckysanya.viewslibrary.webview.JsBridge;
@@ -46,18 +42,6 @@ public class JsBridgeTest extends AppTestCase {
 
     private static final String ERROR_JSON = "{\"code\":-999,\"msg\":\"\",\"success\":false}";
 
-    /** Logs in through the app's code-login route, so a session is stored. */
-    static void logIn(stub.api.ApiServer server, String phone) {
-        ResponseSubscriber<BaseResponse> ignore = new ResponseSubscriber<BaseResponse>() {
-            @Override public void onSuccess(BaseResponse entity) { }
-            @Override public void onFailure(String message) { }
-        };
-        ApiClient.getInstance().requestLoginCode(phone, ignore);
-        waitFor(() -> server.lastCode(phone) != null);
-        ApiClient.getInstance().loginWithCode(phone, server.lastCode(phone), "", ignore);
-        waitFor(() -> !SettingsStore.getInstance().getSession().isEmpty());
-    }
-
     private static JsBridge bridge(WebView webView) {
         return (JsBridge) shadowOf(webView).getJavascriptInterface("");
     }
@@ -70,7 +54,7 @@ public class JsBridgeTest extends AppTestCase {
     public void getAuthOpensLoginAndTellsThePageHowItEnded() {
         MainActivity main = launchHome();
         WebView webView = webView(main);
-        logIn(server, "13800000001");
+        logIn("13800000001");
 
         bridge(webView).getAuth();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();

@@ -117,7 +117,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void logoutEndsTheSessionAndOpensHome() {
-        JsBridgeTest.logIn(server, "13800000002");
+        logIn("13800000002");
         openSettings().findViewById(R.id.logout).performClick();
         waitFor(() -> SettingsStore.getInstance().getSession().isEmpty());
         Intent home = nextStarted();
