@@ -38,12 +38,7 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
     private void initView(Context context) {
         int padding = dp(12);
 
-        leftButton = new TextView(context);
-        leftButton.setText("返回");
-        leftButton.setTextColor(Color.parseColor("#333333"));
-        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        leftButton.setGravity(Gravity.CENTER_VERTICAL);
-        leftButton.setPadding(padding, padding, padding, padding);
+        leftButton = sideButton(context, "返回", padding);
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
@@ -61,12 +56,7 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
 
-        rightButton = new TextView(context);
-        rightButton.setText("设置");
-        rightButton.setTextColor(Color.parseColor("#333333"));
-        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        rightButton.setGravity(Gravity.CENTER_VERTICAL);
-        rightButton.setPadding(padding, padding, padding, padding);
+        rightButton = sideButton(context, "设置", padding);
         // 没有监听时不显示
         rightButton.setVisibility(View.GONE);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -77,6 +67,16 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
         leftButton.setOnClickListener(this);
         titleView.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+    }
+
+    private TextView sideButton(Context context, String text, int padding) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setTextColor(Color.parseColor("#333333"));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setGravity(Gravity.CENTER_VERTICAL);
+        button.setPadding(padding, padding, padding, padding);
+        return button;
     }
 
     private int dp(float value) {
