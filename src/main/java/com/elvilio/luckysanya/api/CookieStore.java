@@ -51,24 +51,27 @@ public class CookieStore {
                 try {
                     String value = "";
                     if (cookies != null) {
-                        cookieBuffer.delete(0, cookieBuffer.length());
-                        synchronized (cookies) {
-                            for (Cookie cookie : cookies) {
-                                String domain = cookie.domain();
-                                String name = cookie.name();
-                                String path = cookie.path();
-                                String cookieValue = cookie.value();
-                                cookieBuffer.append(domain + "##" + name + "##" + path + "##" + cookieValue + "&&");
-                                if ("token".equals(name)) {
-                                    DownloadPrefs.saveValue("token", cookieValue);
-                                }
-                                if ("appToken".equals(name)) {
-                                    DownloadPrefs.saveValue("appToken", cookieValue);
+                        // 各保存线程共用cookieBuffer，逐个进行
+                        synchronized (cookieBuffer) {
+                            cookieBuffer.delete(0, cookieBuffer.length());
+                            synchronized (cookies) {
+                                for (Cookie cookie : cookies) {
+                                    String domain = cookie.domain();
+                                    String name = cookie.name();
+                                    String path = cookie.path();
+                                    String cookieValue = cookie.value();
+                                    cookieBuffer.append(domain + "##" + name + "##" + path + "##" + cookieValue + "&&");
+                                    if ("token".equals(name)) {
+                                        DownloadPrefs.saveValue("token", cookieValue);
+                                    }
+                                    if ("appToken".equals(name)) {
+                                        DownloadPrefs.saveValue("appToken", cookieValue);
+                                    }
                                 }
                             }
+                            value = cookieBuffer.toString().substring(0, cookieBuffer.toString().length() - 2);
+                            DebugLogger.debug("OkCookieUtils", "保存cookie：" + value);
                         }
-                        value = cookieBuffer.toString().substring(0, cookieBuffer.toString().length() - 2);
-                        DebugLogger.debug("OkCookieUtils", "保存cookie：" + value);
                     }
                     if (!TextUtils.isEmpty(value)) {
                         SettingsStore.getInstance().setKeyValue("LocalCookieStore", value);

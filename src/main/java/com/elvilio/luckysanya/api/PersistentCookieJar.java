@@ -15,7 +15,8 @@ import java.util.List;
 public class PersistentCookieJar implements CookieJar {
 
     private final String tag = getClass().getSimpleName();
-    private List<Cookie> cookies = new ArrayList<>();
+    // 交给请求的列表之后不再改动，更新时换成新列表
+    private volatile List<Cookie> cookies = new ArrayList<>();
 
     public PersistentCookieJar() {
     }
@@ -35,7 +36,7 @@ public class PersistentCookieJar implements CookieJar {
         if (cookiesTemp != null && cookiesTemp.size() > 0) {
             cookies = cookiesTemp;
         } else
-            cookies.clear();
+            cookies = new ArrayList<>();
     }
 
     /**
@@ -55,8 +56,7 @@ public class PersistentCookieJar implements CookieJar {
                     if (cookiesTemp.size() > 0) {
                         if (cookiesTemp.size() != 1 || !(cookiesTemp.get(0).name().equals("JSESSIONID"))) {
                             if (!cookiesTemp.toString().equals(this.cookies.toString())) {
-                                this.cookies.clear();
-                                this.cookies.addAll(cookiesTemp);
+                                this.cookies = cookiesTemp;
                                 CookieStore.saveCookies(this.cookies);
                             }
                         }
