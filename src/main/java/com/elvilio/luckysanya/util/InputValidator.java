@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 
 public class InputValidator {
 
-    private static final String PATTERN_PASSWORD_CHARS = "[a-zA-Z0-9]{5,19}$";
+    private static final String PATTERN_PASSWORD_CHARS = "^[a-zA-Z0-9]{6,20}$";
 
-    private static boolean isValidXmlChar(char c) {
+    private static boolean isValidXmlChar(int c) {
         return c == 0x00 || c == 0x09 || c == 0x0a || c == 0x0d
                 || c >= 0x20 && c <= 0xD7FF
                 || c >= 0xE000 && c <= 0xFFFD
@@ -142,8 +142,8 @@ public class InputValidator {
      */
     public static boolean containsIllegalChar(String text) {
         int len = text.length();
-        for (int i = 0; i < len; i++) {
-            char c = text.charAt(i);
+        for (int i = 0; i < len; i += Character.charCount(text.codePointAt(i))) {
+            int c = text.codePointAt(i);
             if (!isValidXmlChar(c)) {
                 return true;
             }
