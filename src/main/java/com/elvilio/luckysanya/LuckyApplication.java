@@ -18,7 +18,7 @@ public class LuckyApplication extends Application {
         return instance;
     }
 
-    private boolean coldStartPending = false;
+    private boolean coldStartPending = true;
 
     private int startedCount;
 
@@ -36,6 +36,7 @@ public class LuckyApplication extends Application {
             startedCount++;
             if (startedCount == 1 && coldStartPending) {
                 // 冷启动
+                coldStartPending = false;
                 DebugLogger.info("ActivityLifecycleCallbacks onActivityStarted", "冷启动");
             } else if (startedCount == 1) {
                 // 热启

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpClientManager {
 
-    private static HttpClientManager instance = null;
+    private static volatile HttpClientManager instance = null;
 
     private OkHttpClient client;
 
