@@ -36,6 +36,7 @@ public class CommonWebTest extends AppTestCase {
         TerminalActivity page = Robolectric.buildActivity(TerminalActivity.class, started).setup().get();
         WebView webView = webView(page);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -137,7 +138,7 @@ public class JsBridgeTest extends AppTestCase {
     }
 
     @Test
-    public void jsRequestDataHandsTheErrorJsonOnFailureOrWithoutNetwork() {
+    public void jsRequestDataHandsTheErrorJsonOnFailureOrWithoutNetwork() throws InterruptedException {
         WebView webView = webView(launchHome());
         bridge(webView).jsRequestData("Phone.Account/api/NoSuchRoute", "{\"Id\":1}", "onFail");
         waitFor(() -> lastUrl(webView).startsWith("javascript:onFail"));
@@ -148,5 +149,21 @@ public class JsBridgeTest extends AppTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         bridge(webView).jsRequestData("Phone.Account/api/RedemptionGift/GetShopGroupList", "{}", "offline");
         assertEquals("javascript:offline('" + ERROR_JSON + "')", lastUrl(webView));
+
+        // A page's call arrives on the bridge's own thread; the answer still goes in on the UI thread.
+        List<Thread> loadThreads = new ArrayList<>();
+        CustomeWebView page = new CustomeWebView(RuntimeEnvironment.getApplication(), (CustomeWebView.RechargeListener) null) {
+            @Override
+            public void loadUrl(String url) {
+                loadThreads.add(Thread.currentThread());
+                super.loadUrl(url);
+            }
+        };
+        Thread bridgeThread = new Thread(() -> bridge(page).jsRequestData("Phone.Account/api/RedemptionGift/GetShopGroupList", "{}", "offline"));
+        bridgeThread.start();
+        bridgeThread.join();
+        waitFor(() -> !loadThreads.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), loadThreads.get(0));
+        assertEquals("javascript:offline('" + ERROR_JSON + "')", lastUrl(page));
     }
 }

@@ -27,6 +27,7 @@ import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.model.response.GrantAccessResponse;
 import com.elvilio.luckysanya.util.DebugLogger;
 import com.elvilio.luckysanya.util.SettingsStore;
+import com.elvilio.luckysanya.util.ThreadUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -102,7 +103,7 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
             if (Build.VERSION.SDK_INT >= 16) {
                 Method m = webSetting.getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(webSetting, true);
+                    m.invoke(webSetting, false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -220,8 +221,14 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
     DataRequestHandler jsHandler = null;
 
     @Override
-    public void runJsCallback(String jsonResult, String callbackName) {
-        this.loadUrl("javascript:" + callbackName + "('" + jsonResult + "')");
+    public void runJsCallback(final String jsonResult, final String callbackName) {
+        // 可能在JS桥的线程上回调，WebView只能在主线程调用
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl("javascript:" + callbackName + "('" + jsonResult + "')");
+            }
+        });
     }
 
     public void setListener(PageListener listener) {
