@@ -82,12 +82,13 @@ public class ListHeaderView extends LinearLayout {
         if (stateNum == state)
             return;
         if (stateNum == 2) {
+            arrowImage.clearAnimation();
             arrowImage.setVisibility(View.INVISIBLE);
             progressImage.setVisibility(View.VISIBLE);
             if (!loadingAnimation.isRunning())
                 loadingAnimation.start();
         } else {
-            arrowImage.setVisibility(View.INVISIBLE);
+            arrowImage.setVisibility(View.VISIBLE);
         }
         switch (stateNum) {
             case 0:
@@ -96,6 +97,7 @@ public class ListHeaderView extends LinearLayout {
                 if (state == 1) {
                     progressImage.setVisibility(View.GONE);
                     loadingAnimation.stop();
+                    arrowImage.startAnimation(rotateDownAnimation);
                 }
                 if (state == 2) {
                     progressImage.setVisibility(View.GONE);
@@ -105,6 +107,7 @@ public class ListHeaderView extends LinearLayout {
                 break;
             case 1:
                 if (state != 1) {
+                    arrowImage.startAnimation(rotateUpAnimation);
                     progressImage.setVisibility(View.VISIBLE);
                     hintText.setText(R.string.listview_header_hint_ready);
                 }

@@ -108,9 +108,13 @@ public class UpMarqueeTextView extends AppCompatTextView implements
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The height is known only after layout, so it is 0 before the first draw. Each animator
-        // keeps the height it saw when it was built.
-        viewHeight = getHeight();
+        // The height is known only after layout, so it is 0 before the first draw. The animators
+        // keep the height they were built with, so they are built again when it changes.
+        if (viewHeight != getHeight()) {
+            viewHeight = getHeight();
+            hideAnimator = null;
+            showAnimator = null;
+        }
     }
 
     @Override
