@@ -210,6 +210,17 @@ public class HomeScreenTest extends AppTestCase {
     }
 
     @Test
+    public void homeComesBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        waitFor(() -> webView(controller.get()) != null && lastUrl(controller.get()) != null);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        waitFor(() -> webView(activity) != null && lastUrl(activity) != null);
+        finishPage(webView(activity), lastUrl(activity));
+        assertEquals(View.VISIBLE, navigation(activity).getVisibility());
+    }
+
+    @Test
     public void backWalksWebHistoryBeforeLeaving() {
         MainActivity activity = shownHome();
         WebView webView = webView(activity);

@@ -18,6 +18,13 @@ public class HomeWebFragment extends BaseFragment {
     private boolean firstLoad=true;
 
     /**
+     * Used when the system recreates the fragment: it then has no version data, and activity3 is
+     * taken from the host in bindViews.
+     */
+    public HomeWebFragment() {
+    }
+
+    /**
      * versionData drives both the update dialog and which URLs loadTab picks.
      */
     public HomeWebFragment(UpdateResponse.AppVersionDataBean versionData, MainActivity activity){
@@ -49,6 +56,9 @@ public class HomeWebFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
+        if (activity3 == null) {
+            activity3 = (MainActivity) activity;
+        }
         webView = view.findViewById(R.id.web_view);
         webView.setListener(new CustomeWebView.PageListener() {
             @Override
@@ -57,7 +67,6 @@ public class HomeWebFragment extends BaseFragment {
                     showLoading();
                 }
                 firstLoad = false;
-                showLoading();
             }
 
             @Override
