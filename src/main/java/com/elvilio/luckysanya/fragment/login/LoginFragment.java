@@ -254,7 +254,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             passwordEdit.setText(password);
         }
         accountLabel.setText(R.string.account);
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         accountLoginTab.setTextColor(getResources().getColor(R.color.orange_fffe7113));
         verifyCodeLoginTab.setTextColor(getResources().getColor(R.color.black));
@@ -283,7 +283,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         accountLabel.setText(R.string.phone_num);
         passwordLabel.setText(R.string.verification_code);
         passwordEdit.setHint(R.string.code_hint_text);
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         accountLoginTab.setTextColor(getResources().getColor(R.color.black));
         verifyCodeLoginTab.setTextColor(getResources().getColor(R.color.orange_fffe7113));
@@ -458,9 +458,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 //如果选中，显示密码
                 if (isChecked) {
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }

@@ -206,7 +206,7 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
             case R.id.cache:
                 // The size label is refreshed only when clearCache returns true.
                 if (CacheUtils.clearCache(getActivity())) {
-                    cacheSizeView.setText(CacheUtils.getCacheSize(getActivity()));
+                    cacheSizeView.setText("缓存    ( " + CacheUtils.getCacheSize(getActivity()) + "  )");
                 }
                 break;
             default:
