@@ -26,7 +26,7 @@ public class DataRequestHandler {
     /**
      * 构建错误信息Json
      */
-    private String buildErrorJson(String errorMsg) {
+    String buildErrorJson(String errorMsg) {
         if (gson == null) {
             gson = new Gson();
         }

@@ -88,6 +88,7 @@ public class JsBridge {
                 requestHandler.handleRequest(url, param, callbackName);
             } catch (Exception e) {
                 e.printStackTrace();
+                requestHandler.callback.runJsCallback(requestHandler.buildErrorJson(""), callbackName);
             }
         }
     }
