@@ -142,8 +142,9 @@ public class InputValidator {
      */
     public static boolean containsIllegalChar(String text) {
         int len = text.length();
-        for (int i = 0; i < len; i += Character.charCount(text.codePointAt(i))) {
-            int c = text.codePointAt(i);
+        int c;
+        for (int i = 0; i < len; i += Character.charCount(c)) {
+            c = text.codePointAt(i);
             if (!isValidXmlChar(c)) {
                 return true;
             }
