@@ -20,21 +20,21 @@ public class DigestUtil {
     }
 
     public static String toHex(byte[] bytes) {
-        String x = "";
+        String hex = "";
         //字节数组转换成16进制字符串
         for (int i = 0; i < bytes.length; i++) {
             String s = Integer.toHexString(bytes[i] & 0xFF);
             if (s.length() == 1 && i != 0) {
-                x = x + "-" + "0" + s;
+                hex = hex + "-" + "0" + s;
             } else if (s.length() == 1 && i == 0) {
-                x = x + "0" + s;
-            } else if (TextUtils.isEmpty(x)) {
-                x = x + s;
+                hex = hex + "0" + s;
+            } else if (TextUtils.isEmpty(hex)) {
+                hex = hex + s;
             } else {
-                x = x + "-" + s;
+                hex = hex + "-" + s;
             }
         }
-        return x.toUpperCase();
+        return hex.toUpperCase();
     }
 
     public static String signPayload(String data) {

@@ -51,12 +51,12 @@ public class DesEncryptor {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        IvParameterSpec dps = new IvParameterSpec(iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         DESKeySpec desKeySpec = new DESKeySpec(key);
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey, dps);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
         return new String(Base64.encode(cipher.doFinal(clear), Base64.DEFAULT));
     }
     

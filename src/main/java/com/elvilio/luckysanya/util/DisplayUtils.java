@@ -24,11 +24,11 @@ public class DisplayUtils {
 
     private static float cachedDensity;
 
-    public static int dpToPx(float aValue) {
+    public static int dpToPx(float dpValue) {
         if (cachedDensity == 0) {
             cachedDensity = LuckyApplication.getInstance().getResources().getDisplayMetrics().density;
         }
-        return (int) (aValue * cachedDensity + 0.5f);
+        return (int) (dpValue * cachedDensity + 0.5f);
     }
 
     /**

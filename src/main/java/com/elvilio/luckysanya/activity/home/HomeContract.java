@@ -15,7 +15,7 @@ public class HomeContract {
 
         void launchShopApp(List<String> appShops, String downloadUrl);
 
-        void showToast(String url);
+        void openUrl(String url);
 
         void showLoadError();
     }

@@ -47,7 +47,7 @@ public class HomePresenter {
 
     /**
      * Fetches the market list used to open url. If the fetch fails, the view opens url directly
-     * through showToast.
+     * through openUrl.
      */
     public void loadShops(final String url) {
         view.onItemSelected(1);
@@ -61,7 +61,7 @@ public class HomePresenter {
             @Override
             public void onFailure(String reason) {
                 view.onItemRemoved(1);
-                view.showToast(url);
+                view.openUrl(url);
             }
         });
     }

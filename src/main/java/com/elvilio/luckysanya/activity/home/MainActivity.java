@@ -210,14 +210,14 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
 
     // Called before a request starts
     @Override
-    public void onItemSelected(int menuIndex) {
-        // showLoading gets true only for index 0. HomePresenter always passes 1.
-        showLoading(menuIndex == 0);
+    public void onItemSelected(int type) {
+        // showLoading gets true only for type 0. HomePresenter always passes 1.
+        showLoading(type == 0);
     }
 
     // Called when a request finishes
     @Override
-    public void onItemRemoved(int index) {
+    public void onItemRemoved(int type) {
         hideLoading();
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
     }
 
     @Override
-    public void showToast(String url) {
+    public void openUrl(String url) {
         AppMarketUtils.openUrl(this, url);
     }
 

@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(activity);
     }
 
-    public void showDialog(final boolean cancelable) {
+    public void showDialog(final boolean main) {
         // Off the main thread, the call re-posts itself to the UI thread and returns at once, so
         // the dialog appears later.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        showDialog(cancelable);
+                        showDialog(main);
                     }
                 }
             );
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
-        loadingDialog = LoadingDialogHelper.getInstance().createLoadingDialog(getActivity(), cancelable);
+        loadingDialog = LoadingDialogHelper.getInstance().createLoadingDialog(getActivity(), main);
         // Failures from show() are ignored, and loadingDialog stays set even though nothing is
         // showing.
         try {
@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * A dialog shown this way can always be cancelled.
+     * Shows the loading dialog on its dark background.
      */
     public void showLoading() {
         showDialog(true);
@@ -187,9 +187,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle outState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         markCreated();
-        super.onActivityCreated(outState);
+        super.onActivityCreated(savedInstanceState);
         onInvisible();
     }
 

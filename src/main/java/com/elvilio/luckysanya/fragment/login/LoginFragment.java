@@ -180,10 +180,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void adjustImageHeader() {
-        final int keyboardHeight = contentLayout.getHeight();
+        final int contentLayoutHeight = contentLayout.getHeight();
         Log.d("adjustImageHeader", "scrollCotent.height =  " + contentLayout.getHeight());
         // 布局尚未测量完成时稍后重试
-        if (keyboardHeight == 0) {
+        if (contentLayoutHeight == 0) {
             ThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
@@ -194,9 +194,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
         final int contentHeight = DisplayUtils.getScreenHeight() - DisplayUtils.getNavigationBarHeight(getActivity());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userHeadImage.getLayoutParams();
-        layoutParams.topMargin = Math.min(0, contentHeight - keyboardHeight);
+        layoutParams.topMargin = Math.min(0, contentHeight - contentLayoutHeight);
         userHeadImage.setLayoutParams(layoutParams);
-        Log.d("adjustImageHeader", "contentHeight" + contentHeight + ", scrollCotent.height =  " + keyboardHeight + ", layoutParams.topMargin = " + layoutParams.topMargin);
+        Log.d("adjustImageHeader", "contentHeight" + contentHeight + ", scrollCotent.height =  " + contentLayoutHeight + ", layoutParams.topMargin = " + layoutParams.topMargin);
     }
 
     /**
@@ -304,14 +304,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
         phoneNumber = phoneEdit.getText().toString().trim();
         password = passwordEdit.getText().toString();
-        String recomode = "";
+        String invitationCode = "";
         if (invitationEdit.getText().toString() != null) {
-            recomode = invitationEdit.getText().toString();
+            invitationCode = invitationEdit.getText().toString();
         }
         if (isVerifyCodeMode && InputValidator.checkPhoneNumberWithToast(phoneNumber)
                 && InputValidator.checkVerifyCode(password)) {
             showLoading();
-            ApiClient.getInstance().loginWithCode(phoneNumber, password, recomode, new ResponseSubscriber<BaseResponse>() {
+            ApiClient.getInstance().loginWithCode(phoneNumber, password, invitationCode, new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     dismissLoading();
@@ -430,7 +430,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 绑定控件
      */
-    private void bindViews2(View view) {
+    private void bindLoginViews(View view) {
         scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
         invitationLayout = (LinearLayout) view.findViewById(R.id.invitate_layout);
         textContentLayout = (RelativeLayout) view.findViewById(R.id.text_content);
@@ -629,7 +629,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void bindViews(View view) {
-        bindViews2(view);
+        bindLoginViews(view);
         scheduleAdjustImageHeader();
     }
 

@@ -94,7 +94,7 @@ public class StoreTabListFragment extends BaseFragment implements NewsListAdapte
     }
 
     private void loadPage(final boolean loadMore) {
-        ResponseSubscriber response = new ResponseSubscriber<ShopListData>() {
+        ResponseSubscriber subscriber = new ResponseSubscriber<ShopListData>() {
             @Override
             public void onSuccess(ShopListData response) {
                 // On success both indicators are stopped whatever the mode. On failure only the
@@ -116,11 +116,11 @@ public class StoreTabListFragment extends BaseFragment implements NewsListAdapte
                 }
             }
         };
-        ApiClient.getInstance().fetchGoldShopList(tabType, sortFlag, pageIndex, response);
+        ApiClient.getInstance().fetchGoldShopList(tabType, sortFlag, pageIndex, subscriber);
     }
 
     @Override
-    public void onItemClick(String title, String url, int position, String imageUrl, String extra) {
+    public void onItemClick(String goodName, String des, int itemId, String picUrl, String pointVal) {
 
     }
 

@@ -30,12 +30,12 @@ public class CommonWebFragment extends BaseFragment {
         webView.loadUrl(url);
         webView.setListener(new CustomeWebView.PageListener() {
             @Override
-            public void onPageStarted2(String titleStr) {
+            public void onPageStarted(String urlStr) {
                 showLoading();
             }
 
             @Override
-            public void onPageFinished2(String urlStr, String title) {
+            public void onPageFinished(String urlStr, String title) {
                 dismissLoading();
                 titleBar.setTitle(title);
             }

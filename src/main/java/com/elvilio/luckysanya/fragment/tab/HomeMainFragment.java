@@ -9,15 +9,15 @@ import com.elvilio.luckysanya.model.response.UpdateResponse;
 
 public class HomeMainFragment extends BaseFragment {
     private UpdateResponse.AppVersionDataBean versionData;
-    private MainActivity activity2;
+    private MainActivity mainActivity;
 
     /**
      * Shows the update dialog only while state is 1, then sets it to 0, so binding the view again
      * does not show it twice for the same data.
      */
     private void showUpdateDialog() {
-        if (activity2 != null && versionData != null && versionData.getState() == 1) {
-            activity2.showUpdateDialog(versionData);
+        if (mainActivity != null && versionData != null && versionData.getState() == 1) {
+            mainActivity.showUpdateDialog(versionData);
             versionData.setState(0);
         }
     }

@@ -18,7 +18,7 @@ public class HomeWebFragment extends BaseFragment {
     private boolean firstLoad=true;
 
     /**
-     * Used when the system recreates the fragment: it then has no version data, and activity3 is
+     * Used when the system recreates the fragment: it then has no version data, and mainActivity is
      * taken from the host in bindViews.
      */
     public HomeWebFragment() {
@@ -29,7 +29,7 @@ public class HomeWebFragment extends BaseFragment {
      */
     public HomeWebFragment(UpdateResponse.AppVersionDataBean versionData, MainActivity activity){
         this.versionData = versionData;
-        this.activity3 = activity;
+        this.mainActivity = activity;
     }
 
     @Override
@@ -56,13 +56,13 @@ public class HomeWebFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        if (activity3 == null) {
-            activity3 = (MainActivity) activity;
+        if (mainActivity == null) {
+            mainActivity = (MainActivity) activity;
         }
         webView = view.findViewById(R.id.web_view);
         webView.setListener(new CustomeWebView.PageListener() {
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
                 if (!firstLoad){
                     showLoading();
                 }
@@ -70,19 +70,19 @@ public class HomeWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished2(String url, String title) {
+            public void onPageFinished(String url, String title) {
                 dismissLoading();
                 // The home page, with or without the auth query string, shows the main view.
-                if (url != null && url.startsWith("https://m.webhost.example/"+AppConstants.HOME_URL) && activity3!=null){
-                    activity3.showMainView();
+                if (url != null && url.startsWith("https://m.webhost.example/"+AppConstants.HOME_URL) && mainActivity!=null){
+                    mainActivity.showMainView();
                 }
                 if (title!=null){
-                    activity3.setActionBarTitle(title);
+                    mainActivity.setActionBarTitle(title);
                 }
                 // The update dialog shows on the first finished page while state is 1; resetting
                 // state to 0 keeps it from showing again.
                 if (versionData != null && versionData.getState() == 1) {
-                    activity3.showUpdateDialog(versionData);
+                    mainActivity.showUpdateDialog(versionData);
                     versionData.setState(0);
                 }
             }
@@ -146,5 +146,5 @@ public class HomeWebFragment extends BaseFragment {
     }
 
     private UpdateResponse.AppVersionDataBean versionData;
-    private MainActivity activity3;
+    private MainActivity mainActivity;
 }

@@ -18,8 +18,7 @@ public class ErrorView extends LinearLayout {
      *
      * @param errorText
      */
-    public void setErrorTExtColor(String errorText) {
-        // Only the message text changes; the text color is left as it is.
+    public void setErrorText(String errorText) {
         this.errorText.setText(errorText);
     }
 

@@ -38,8 +38,8 @@ import java.lang.reflect.Method;
 public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallback {
     private PageListener pageListener;
     public interface PageListener {
-        void onPageStarted2(String url);
-        void onPageFinished2(String url, String title);
+        void onPageStarted(String url);
+        void onPageFinished(String url, String title);
     }
 
     public CustomeWebView(Context context, AttributeSet attrs) {
@@ -136,7 +136,7 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
                     }
                 }
                 if (pageListener != null) {
-                    pageListener.onPageFinished2(url, title);
+                    pageListener.onPageFinished(url, title);
                 }
                 super.onPageFinished(view, url);
             }
@@ -144,7 +144,7 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (pageListener != null) {
-                    pageListener.onPageStarted2(url);
+                    pageListener.onPageStarted(url);
                 }
                 super.onPageStarted(view, url, favicon);
             }

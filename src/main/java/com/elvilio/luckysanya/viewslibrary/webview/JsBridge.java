@@ -122,8 +122,8 @@ public class JsBridge {
      * 设置Tab样式
      */
     @android.webkit.JavascriptInterface
-    public void setTabStyle(final int style, final int intstyle2, final String color1, final int color2) {
-        Log.e("JsRequest", "setTabStyle, topTab="+style+", bottomTab="+intstyle2+", tabBgColor="+color1+", tabTextColor="+color2);
+    public void setTabStyle(final int style, final int bottomTab, final String tabBgColor, final int tabTextColor) {
+        Log.e("JsRequest", "setTabStyle, topTab="+style+", bottomTab="+bottomTab+", tabBgColor="+tabBgColor+", tabTextColor="+tabTextColor);
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -131,11 +131,11 @@ public class JsBridge {
                     Activity activity = LuckyApplication.getInstance().getCurrentActivity();
                     if (activity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity)activity;
-                        mainActivity.setBarStyle(style, intstyle2);
+                        mainActivity.setBarStyle(style, bottomTab);
                     }
                     //顶部Tab， 设置状态栏背景颜色
                     if (style == 0) {
-                        StatusBarUtil.setColor(activity, Color.parseColor(color1));
+                        StatusBarUtil.setColor(activity, Color.parseColor(tabBgColor));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -33,12 +33,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public abstract void convert(final ViewHolder holder, T item, int position);
 
     /**
-     * With typeSupport set, the layout comes from getItemType for this item; otherwise layoutId is
+     * With typeSupport set, the layout comes from getLayoutId for this item; otherwise layoutId is
      * used for every row.
      */
     public ViewHolder obtainHolder(int position, View convertView, ViewGroup parent, int extra) {
         if (typeSupport != null) {
-            return getViewHolder(context, convertView, parent, typeSupport.getItemType(position, items.get(position)), position, extra);
+            return getViewHolder(context, convertView, parent, typeSupport.getLayoutId(position, items.get(position)), position, extra);
         } else {
             return getViewHolder(context, convertView, parent, layoutId, extra, position);
         }
@@ -55,7 +55,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             // A recycled view is only reused when it was inflated from the same layout
-            if (holder.position != layoutId) {
+            if (holder.layoutId != layoutId) {
                 return new ViewHolder(context, parent, layoutId, position, extra);
             }
             holder.index = extra;
@@ -66,7 +66,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public static class ViewHolder {
         private SparseArray<View> views;
         private View itemView;
-        public int position;
+        public int layoutId;
         public Context context;
         public int index;
         public int extra;
@@ -77,9 +77,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             this.views = new SparseArray<View>();
             itemView = LayoutInflater.from(context).inflate(layoutId, null);
 
-            // The position field holds the layout resource id, which getViewHolder compares when
-            // deciding on reuse.
-            this.position = layoutId;
+            // getViewHolder compares layoutId when deciding on reuse.
+            this.layoutId = layoutId;
             itemView.setTag(this);
 
             this.index = index;

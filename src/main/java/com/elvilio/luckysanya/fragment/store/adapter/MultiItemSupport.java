@@ -1,7 +1,7 @@
 package com.elvilio.luckysanya.fragment.store.adapter;
 
 /**
- * getItemType gives the layout resource to inflate; getViewType must stay between 0 and
+ * getLayoutId gives the layout resource to inflate; getViewType must stay between 0 and
  * getViewTypeCount() minus one.
  */
 public interface MultiItemSupport <T> {
@@ -16,5 +16,5 @@ public interface MultiItemSupport <T> {
     /**
      * Layout used for the item at the given position.
      */
-    public int getItemType(int position,T item);
+    public int getLayoutId(int position,T item);
 }
