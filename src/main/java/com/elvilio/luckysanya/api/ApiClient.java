@@ -88,7 +88,7 @@ public class ApiClient {
     public Subscription requestLoginCode(String phoneNumber, ResponseSubscriber<BaseResponse> subscriber) {
         JsonObject body = new JsonObject();
         body.addProperty("Mobile", phoneNumber);
-        body.addProperty("TypeService", 27);
+        body.addProperty("TypeService", AppConstants.VERIFYCODE_SEND_LOGIN);
 
         return service.postVerCode("Phone.Account/api/VerCode/GetAppRegOrLoginVerCode", body, signBody(body))
                 .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ public class ApiClient {
         JsonObject body = new JsonObject();
         body.addProperty("OldMobile", phoneNumber);
         body.addProperty("Mobile", phoneNumber);
-        body.addProperty("TypeService", 18);
+        body.addProperty("TypeService", AppConstants.VERIFYCODE_SEND_SETPASSWORD);
 
         return service.postVerCode("Phone.Account/api/VerCode/GetAppRegisterOrResetPassVerCode", body, signBody(body))
                 .subscribeOn(Schedulers.io())

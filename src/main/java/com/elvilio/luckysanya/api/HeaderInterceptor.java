@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.elvilio.luckysanya.LuckyApplication;
 import com.elvilio.luckysanya.activity.TerminalLoginRegisterActivity;
 import com.elvilio.luckysanya.fragment.login.LoginFragment;
+import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.util.DeviceIdUtils;
 import com.elvilio.luckysanya.util.SettingsStore;
 import com.elvilio.luckysanya.util.toast.ToastUtils;
@@ -56,7 +57,7 @@ public class HeaderInterceptor implements Interceptor {
         Request newRequest = builder.build();
 
         Response response = chain.proceed(newRequest);
-        if (!noLogin && response.code() == 401) {
+        if (!noLogin && response.code() == AppConstants.HttpResponseCode.INVALID_SESSION_KEY) {
             ToastUtils.show("会话过期");
             TerminalLoginRegisterActivity.startFragment(LuckyApplication.getInstance(), LoginFragment.class, null);
         } else {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.channel.reader.apk.ChannelInfo;
 import com.channel.reader.apk.ChannelReader;
+import com.elvilio.luckysanya.model.AppConstants;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ public final class ChannelUtils {
 
     public static String getChannel(Context context) {
         // 默认渠道号
-        String defValue = "40091";
+        String defValue = AppConstants.DEFAULT_CHANNELID;
         return getChannelOrDefault(context, defValue);
     }
 

@@ -3,6 +3,7 @@ package com.elvilio.luckysanya.util;
 import android.text.TextUtils;
 
 import com.elvilio.luckysanya.R;
+import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.util.toast.ToastUtils;
 import com.elvilio.luckysanya.viewslibrary.view.EditTextWithClearButton;
 
@@ -28,13 +29,13 @@ public class InputValidator {
                 eTPwd.setText("");
             }
             return false;
-        } else if (pwd.length() < 6) {
+        } else if (pwd.length() < AppConstants.PASSWORD_MIN_LENG) {
             ToastUtils.show(R.string.passwrod_length_error_1);
             if (eTPwd != null) {
                 eTPwd.setText("");
             }
             return false;
-        } else if (pwd.length() > 20) {
+        } else if (pwd.length() > AppConstants.PASSWORD_MAX_LENG) {
             ToastUtils.show(R.string.passwrod_length_error_2);
             if (eTPwd != null) {
                 eTPwd.setText("");

@@ -404,7 +404,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void startRegister() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("NOLOGIN_REGISTER", showLogin);
-        TerminalLoginRegisterActivity.startForResult(getActivity(), RegisterSetPassWordFragment.class, bundle, 10001);
+        TerminalLoginRegisterActivity.startForResult(getActivity(), RegisterSetPassWordFragment.class, bundle, AppConstants.RequestCode.REQUEST_LOGIN);
     }
 
     /**
@@ -424,7 +424,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public static void startLogin(Context context) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("SHOW_LOGIN", true);
-        TerminalLoginRegisterActivity.startForResult(context, LoginFragment.class, bundle, 10001);
+        TerminalLoginRegisterActivity.startForResult(context, LoginFragment.class, bundle, AppConstants.RequestCode.REQUEST_LOGIN);
     }
 
     /**
@@ -583,7 +583,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }

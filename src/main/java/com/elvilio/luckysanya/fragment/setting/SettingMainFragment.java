@@ -90,7 +90,7 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(BaseResponse response) {
                 dismissLoading();
                 SettingsStore.getInstance().setSession("");
-                if (response.Code == 0) {
+                if (response.Code == AppConstants.HttpResponseCode.SUCCESS) {
                     MainActivity.start(getContext(), null);
                 }
             }

@@ -10,6 +10,7 @@ import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.fragment.base.BaseFragment;
 import com.elvilio.luckysanya.fragment.store.adapter.NewsListAdapter;
 import com.elvilio.luckysanya.fragment.store.model.ShopListData;
+import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.viewslibrary.view.DafyListView;
 
 /**
@@ -102,7 +103,7 @@ public class StoreTabListFragment extends BaseFragment implements NewsListAdapte
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 // A non-zero code leaves the list as it was.
-                if (response.getCode() == 0) {
+                if (response.getCode() == AppConstants.HttpResponseCode.SUCCESS) {
                     renderList(response, loadMore);
                 }
             }

@@ -17,6 +17,7 @@ import com.elvilio.luckysanya.api.callback.ResponseSubscriber;
 import com.elvilio.luckysanya.fragment.base.BaseFragment;
 import com.elvilio.luckysanya.fragment.store.adapter.StoreTabPagerAdapter;
 import com.elvilio.luckysanya.fragment.store.model.ShopGroupData;
+import com.elvilio.luckysanya.model.AppConstants;
 import com.elvilio.luckysanya.util.DisplayUtils;
 import com.elvilio.luckysanya.util.StringUtils;
 import com.elvilio.luckysanya.viewslibrary.viewpager.TabPageIndicator;
@@ -129,7 +130,7 @@ public class StoreFragment extends BaseFragment {
             public void onSuccess(ShopGroupData result) {
                 // A non-zero code counts as an error, a null or empty group list as empty;
                 // setupTabs therefore always gets at least one group, which get(0) below needs.
-                if (result.getCode() != 0) {
+                if (result.getCode() != AppConstants.HttpResponseCode.SUCCESS) {
                     showState(STATE_ERROR);
                     return;
                 }

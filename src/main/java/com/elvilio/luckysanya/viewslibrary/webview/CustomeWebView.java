@@ -100,7 +100,7 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
             }
         }
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method m = webSetting.getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
                     m.invoke(webSetting, false);
@@ -194,7 +194,7 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
 
     public void handleActivityResult(final BaseFragment fragment, int requestCode, int resultCode, Intent data) {
         //在Activity的onActivityResult中添加对授权的处理
-        if (requestCode == 10001) {
+        if (requestCode == AppConstants.RequestCode.REQUEST_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 fragment.showLoading();
                 ApiClient.getInstance().fetchGrantAccess(new ResponseSubscriber<GrantAccessResponse>() {
