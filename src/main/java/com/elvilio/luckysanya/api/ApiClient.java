@@ -73,7 +73,6 @@ public class ApiClient {
      * @param subscriber
      */
     public Subscription logOut(ResponseSubscriber<BaseResponse> subscriber) {
-        JsonObject body = new JsonObject();
         return service.getLogOut("Phone.Account/api/Account/LogOut")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -35,9 +35,7 @@ public class HttpClientManager {
                 DebugLogger.debug("日志拦截器: ", message);
             }
         });
-        HttpLoggingInterceptor.Level loggingLevel = HttpLoggingInterceptor.Level.BODY;
-
-        loggingInterceptor.setLevel(loggingLevel);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(loggingInterceptor);
         client = builder.build();
     }

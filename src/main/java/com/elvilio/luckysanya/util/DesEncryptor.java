@@ -30,8 +30,7 @@ public class DesEncryptor {
             long now = System.currentTimeMillis();
             SimpleDateFormat df =
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
-            String dd = df.format(now);
-            str = (dd + "_" + str);
+            str = (df.format(now) + "_" + str);
         } else {
             str = (header + "_" + str);
         }

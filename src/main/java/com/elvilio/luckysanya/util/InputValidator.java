@@ -57,8 +57,7 @@ public class InputValidator {
             Matcher matcherPass;
 
             matcherPass = patternPass.matcher(pwd);
-            boolean bRet = matcherPass.find();
-            if (!bRet) {
+            if (!matcherPass.find()) {
                 ToastUtils.show(R.string.password_illegal);
                 if (eTPwd != null) {
                     eTPwd.setText("");

@@ -38,7 +38,7 @@ public class LoadingDialogHelper {
         window.setAttributes(lp);
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        CardView cardView = (CardView) dialogView.findViewById(R.id.background);
+        CardView cardView = dialogView.findViewById(R.id.background);
         if (main) {
             cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.half_black_transparent));
         } else {

@@ -78,8 +78,7 @@ public class SettingsStore {
     }
 
     public String getDeviceId() {
-        String deviceId = preferences.getString("DEVICE_ID", "");
-        return deviceId;
+        return preferences.getString("DEVICE_ID", "");
     }
 
     public void setDeviceId(String deviceId) {

@@ -334,8 +334,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
             @Override
             public void onUpdate() {
                 if (appVersionDataBean.getDownloadUrl() != null) {
-                    String url = appVersionDataBean.getDownloadUrl();
-                    presenter.loadShops(url);
+                    presenter.loadShops(appVersionDataBean.getDownloadUrl());
                 } else
                     presenter.loadShops("");
             }
@@ -432,8 +431,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeContract.H
     public void showLoadError() {
         // If the version request fails, the home page still loads, from a bean with default
         // fields.
-        UpdateResponse.AppVersionDataBean appVersionDataBean = new UpdateResponse.AppVersionDataBean();
-        showHomeFragment(appVersionDataBean);
+        showHomeFragment(new UpdateResponse.AppVersionDataBean());
     }
 
 

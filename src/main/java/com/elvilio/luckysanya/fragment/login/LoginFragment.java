@@ -161,8 +161,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     InputFilter emojiFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
-            String checkString = charSequence.toString();
-            if (InputValidator.containsIllegalChar(checkString)) {
+            if (InputValidator.containsIllegalChar(charSequence.toString())) {
                 ToastUtils.show("不支持输入表情符号");
                 return "";
             }
@@ -431,26 +430,26 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 绑定控件
      */
     private void bindLoginViews(View view) {
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-        invitationLayout = (LinearLayout) view.findViewById(R.id.invitate_layout);
-        textContentLayout = (RelativeLayout) view.findViewById(R.id.text_content);
-        protocolText = (TextView) view.findViewById(R.id.protocol_text);
-        readProtocolText = (TextView) view.findViewById(R.id.read_protocol_text);
-        userHeadImage = (ImageView) view.findViewById(R.id.user_head_image);
-        phoneEdit = (EditTextWithClearButton) view.findViewById(R.id.phone_edit);
-        passwordEdit = (EditTextWithClearButton) view.findViewById(R.id.password_edit);
-        invitationEdit = (EditTextWithClearButton) view.findViewById(R.id.invitate_edit);
-        registerTipsText = (TextView) view.findViewById(R.id.register_tps);
+        scrollView = view.findViewById(R.id.scroll_view);
+        invitationLayout = view.findViewById(R.id.invitate_layout);
+        textContentLayout = view.findViewById(R.id.text_content);
+        protocolText = view.findViewById(R.id.protocol_text);
+        readProtocolText = view.findViewById(R.id.read_protocol_text);
+        userHeadImage = view.findViewById(R.id.user_head_image);
+        phoneEdit = view.findViewById(R.id.phone_edit);
+        passwordEdit = view.findViewById(R.id.password_edit);
+        invitationEdit = view.findViewById(R.id.invitate_edit);
+        registerTipsText = view.findViewById(R.id.register_tps);
         phoneEdit.setOnClickListener(this);
         passwordEdit.setOnClickListener(this);
-        registerButton = (TextView) view.findViewById(R.id.register_btn);
-        forgetText = (TextView) view.findViewById(R.id.forget_text);
-        toRegisterLayout = (LinearLayout) view.findViewById(R.id.to_register_layout);
-        loginButton = (Button) view.findViewById(R.id.login_btn);
-        rememberCheckBox = (CheckBox) view.findViewById(R.id.remenber_check);
-        protocolCheckBox = (CheckBox) view.findViewById(R.id.protocol_check);
-        passwordStateCheckBox = (CheckBox) view.findViewById(R.id.password_state);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
+        registerButton = view.findViewById(R.id.register_btn);
+        forgetText = view.findViewById(R.id.forget_text);
+        toRegisterLayout = view.findViewById(R.id.to_register_layout);
+        loginButton = view.findViewById(R.id.login_btn);
+        rememberCheckBox = view.findViewById(R.id.remenber_check);
+        protocolCheckBox = view.findViewById(R.id.protocol_check);
+        passwordStateCheckBox = view.findViewById(R.id.password_state);
+        contentLayout = view.findViewById(R.id.content_layout);
 
         passwordStateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -523,8 +522,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             phoneEdit.moveCursorToEnd();
         }
 
-        verifyCodeLoginTab = (TextView) view.findViewById(R.id.verifycode_Login);
-        accountLoginTab = (TextView) view.findViewById(R.id.accout_login);
+        verifyCodeLoginTab = view.findViewById(R.id.verifycode_Login);
+        accountLoginTab = view.findViewById(R.id.accout_login);
         accountLoginUnderline = view.findViewById(R.id.accout_login_bottom);
         verifyCodeUnderline = view.findViewById(R.id.verifycode_line_bottom);
 
@@ -542,9 +541,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        getVerifyCodeButton = (Button) view.findViewById(R.id.getVerifyCode_button);
-        passwordLabel = (TextView) view.findViewById(R.id.password_text);
-        accountLabel = (TextView) view.findViewById(R.id.account_text);
+        getVerifyCodeButton = view.findViewById(R.id.getVerifyCode_button);
+        passwordLabel = view.findViewById(R.id.password_text);
+        accountLabel = view.findViewById(R.id.account_text);
 
         getVerifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -559,8 +558,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                String url = "https://m.portal.example/" + AppConstants.PROTOCOL_URL;
-                bundle.putString("URL", url);
+                bundle.putString("URL", "https://m.portal.example/" + AppConstants.PROTOCOL_URL);
                 TerminalActivity.start(getContext(), CommonWebFragment.class, bundle);
             }
         });

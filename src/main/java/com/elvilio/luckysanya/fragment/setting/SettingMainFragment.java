@@ -110,13 +110,13 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void bindViews(View view) {
-        logoutView = (TextView) view.findViewById(R.id.logout);
-        versionView = (TextView) view.findViewById(R.id.current_version);
+        logoutView = view.findViewById(R.id.logout);
+        versionView = view.findViewById(R.id.current_version);
         versionView.setText("1.0.1");
-        topActionBar = (TopActionBar) view.findViewById(R.id.setting_topbar);
-        aboutView = (TextView) view.findViewById(R.id.setting_about);
-        cacheButton = (TextView) view.findViewById(R.id.cache);
-        cacheSizeView = (TextView) view.findViewById(R.id.cache);
+        topActionBar = view.findViewById(R.id.setting_topbar);
+        aboutView = view.findViewById(R.id.setting_about);
+        cacheButton = view.findViewById(R.id.cache);
+        cacheSizeView = view.findViewById(R.id.cache);
         cacheSizeView.setText(CacheUtils.getCacheSize(getActivity()));
         cacheButton.setText("缓存    ( " + CacheUtils.getCacheSize(getActivity()) + "  )");
         logoutView.setClickable(true);

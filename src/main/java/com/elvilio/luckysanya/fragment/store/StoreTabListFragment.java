@@ -38,7 +38,7 @@ public class StoreTabListFragment extends BaseFragment implements NewsListAdapte
 
     @Override
     protected void bindViews(View view) {
-        listView = (DafyListView) view.findViewById(R.id.news_listview);
+        listView = view.findViewById(R.id.news_listview);
         // Load-more stays off until a loaded page shows that further pages exist.
         listView.setPullLoadEnable(false);
         listView.setFooterDividersEnabled(false);

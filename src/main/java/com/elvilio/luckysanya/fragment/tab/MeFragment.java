@@ -24,7 +24,7 @@ public class MeFragment extends BaseFragment {
         // The title text and white colour come from resources; the right button opens
         // SettingMainFragment through TerminalActivity with no extra arguments.
         titleBar = rootView.findViewById(R.id.topbar_me);
-        titleBar.setTitleAndColor((CharSequence) getResources().getString(R.string.me_title), getResources().getColor(R.color.white));
+        titleBar.setTitleAndColor(getResources().getString(R.string.me_title), getResources().getColor(R.color.white));
         titleBar.setRightButtonClickListener(new TopActionBar.RightButtonClickListener() {
             @Override
             public void onRightButtonClick(View v) {

@@ -52,8 +52,8 @@ public class StoreFragment extends BaseFragment {
         // Tells setUserVisibleHint that the views exist, so a visibility change arriving before binding starts no
         // request.
         initialized = true;
-        tabIndicator = (TabPageIndicator) view.findViewById(R.id.indicator_news);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_news);
+        tabIndicator = view.findViewById(R.id.indicator_news);
+        viewPager = view.findViewById(R.id.vp_news);
     }
 
     private RelativeLayout netErrorLayout;

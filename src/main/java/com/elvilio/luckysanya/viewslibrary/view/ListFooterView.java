@@ -32,7 +32,7 @@ public class ListFooterView extends LinearLayout {
 
         footerContent = moreView.findViewById(R.id.glistview_footer_content);
         progressBar = moreView.findViewById(R.id.glistview_footer_progressbar);
-        hintView = (TextView) moreView.findViewById(R.id.glistview_footer_hint_textview);
+        hintView = moreView.findViewById(R.id.glistview_footer_hint_textview);
     }
 
     public void hideContent() {

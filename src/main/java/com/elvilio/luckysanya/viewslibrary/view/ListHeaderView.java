@@ -48,9 +48,9 @@ public class ListHeaderView extends LinearLayout {
         // Bottom gravity keeps the content against the bottom edge while the height grows.
         setGravity(Gravity.BOTTOM);
 
-        arrowImage = (ImageView) findViewById(R.id.listview_header_arrow);
-        hintText = (TextView) findViewById(R.id.listview_header_hint_textview);
-        progressImage = (ImageView) findViewById(R.id.xlistview_header_progressbar);
+        arrowImage = findViewById(R.id.listview_header_arrow);
+        hintText = findViewById(R.id.listview_header_hint_textview);
+        progressImage = findViewById(R.id.xlistview_header_progressbar);
 
         progressImage.setBackgroundResource(R.drawable.load_frame);
         // The cast needs load_frame to be a frame animation drawable.

@@ -159,7 +159,6 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
-                String path = uri.getPath();
                 Log.e("test8","shouldOverrideUrlLoading  path="+uri.toString());
                 if (handleAlipayUrl(uri.toString())) return true;
                 return super.shouldOverrideUrlLoading(view, request);
@@ -180,8 +179,7 @@ public class CustomeWebView extends WebView implements WebViewCallbacks.JsCallba
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Uri uri = Uri.parse("https://d.alipay.com");
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
                         }
                     }).setNegativeButton("", null).show();
             }

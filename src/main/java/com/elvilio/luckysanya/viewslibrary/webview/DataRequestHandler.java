@@ -41,11 +41,9 @@ public class DataRequestHandler {
 
     public void handleRequest(String method, String extra, final String callbackName) {
         //判断网络状态
-        int netState = NetworkUtils.getNetworkState(context);
-        if (netState == -1) {
+        if (NetworkUtils.getNetworkState(context) == -1) {
             if (callback != null) {
-                String fail = buildErrorJson("");
-                callback.runJsCallback(fail, callbackName);
+                callback.runJsCallback(buildErrorJson(""), callbackName);
             }
             return;
         }

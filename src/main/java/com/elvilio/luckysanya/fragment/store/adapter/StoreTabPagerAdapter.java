@@ -25,8 +25,7 @@ public class StoreTabPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         for (int i = 0; i < data.size(); i++) {
             titles.add(data.get(i).getShopGroupName());
-            StoreTabListFragment item = new StoreTabListFragment(data.get(i).getShopGroupId().intValue());
-            fragments.add(item);
+            fragments.add(new StoreTabListFragment(data.get(i).getShopGroupId().intValue()));
         }
     }
 
