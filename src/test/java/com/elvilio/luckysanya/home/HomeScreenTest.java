@@ -45,7 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 1-3: the app's start, the home page the launcher opens, the bottom tabs.
+ * The app's start, the home page the launcher opens, the bottom tabs.
  */
 public class HomeScreenTest extends AppTestCase {
 

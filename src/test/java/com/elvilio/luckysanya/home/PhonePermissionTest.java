@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: the home screen asks for the phone permission and stores the device id.
+ * The home screen asks for the phone permission and stores the device id.
  */
 public class PhonePermissionTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (and the forced update of job 2): the update dialog's button leads to a market or the
+ * The update dialog, also the forced one on the home screen: its button leads to a market or the
  * download URL.
  */
 public class UpdateTest extends AppTestCase {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: the web page screen (CommonWebFragment in TerminalActivity with the "URL" argument).
+ * The web page screen (CommonWebFragment in TerminalActivity with the "URL" argument).
  */
 public class CommonWebTest extends AppTestCase {
 

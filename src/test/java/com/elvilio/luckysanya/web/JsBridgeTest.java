@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: the page's calls into the app through the JsBridge the web view registers.
+ * The page's calls into the app through the JsBridge the web view registers.
  */
 public class JsBridgeTest extends AppTestCase {
 

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Job 10: the settings screen as opened from the page (TerminalActivity with SettingMainFragment).
+ * The settings screen as opened from the page (TerminalActivity with SettingMainFragment).
  */
 public class SettingsTest extends AppTestCase {
 
