@@ -89,7 +89,7 @@ public class ApiClient {
         body.addProperty("Mobile", phoneNumber);
         body.addProperty("TypeService", AppConstants.VERIFYCODE_SEND_LOGIN);
 
-        return service.postVerCode("Phone.Account/api/VerCode/GetAppRegOrLoginVerCode", body, signBody(body))
+        return service.postForm("Phone.Account/api/VerCode/GetAppRegOrLoginVerCode", body, signBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -109,7 +109,7 @@ public class ApiClient {
         body.addProperty("InvitationCode", invitationCode);
         body.addProperty("UserAgent", 27);
 
-        return service.postVerCode("Phone.Account/api/Account/AppRegOrMobileLogin", body, signBody(body))
+        return service.postForm("Phone.Account/api/Account/AppRegOrMobileLogin", body, signBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -133,7 +133,7 @@ public class ApiClient {
         body.addProperty("Version", "1.0.1");
 
 
-        return service.postVerCode("Phone.Account/api/Account/Register", body, signBody(body))
+        return service.postForm("Phone.Account/api/Account/Register", body, signBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -176,7 +176,7 @@ public class ApiClient {
         body.addProperty("Mobile", phoneNumber);
         body.addProperty("TypeService", AppConstants.VERIFYCODE_SEND_SETPASSWORD);
 
-        return service.postVerCode("Phone.Account/api/VerCode/GetAppRegisterOrResetPassVerCode", body, signBody(body))
+        return service.postForm("Phone.Account/api/VerCode/GetAppRegisterOrResetPassVerCode", body, signBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -198,7 +198,7 @@ public class ApiClient {
                 new String[]{"OUTVERSION", "INVERSION"},
                 new String[]{"1.0.1", "21052614"}));
 
-        return service.postVerCode("Phone.Account/api/Account/AppLogin", body, signBody(body))
+        return service.postForm("Phone.Account/api/Account/AppLogin", body, signBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -218,7 +218,7 @@ public class ApiClient {
         body.addProperty("VerCode", vCode);
         String jiamiPassword = DesEncryptor.encrypt(pwd, nowVersion);
         body.addProperty("NewPassWord", jiamiPassword != null ? jiamiPassword : pwd);
-        return service.postVerCode("Phone.Account/api/Account/ResetAppPassWord", body, signBody(body))
+        return service.postForm("Phone.Account/api/Account/ResetAppPassWord", body, signBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

@@ -44,7 +44,7 @@ interface ApiService {
      * 提交表单，返回通用响应
      */
     @POST
-    Observable<BaseResponse> postVerCode(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
+    Observable<BaseResponse> postForm(@Url String route, @Body JsonObject jsonObject, @Header("Digest") String digest);
 
     /**
      * 获取黄金商品列表数据
